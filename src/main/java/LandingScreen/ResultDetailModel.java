@@ -1,0 +1,7 @@
+package LandingScreen;
+
+/**
+ * Declares no fields or methods, so it carries no data.
+ */
+public class ResultDetailModel {
+}
