@@ -1,0 +1,78 @@
+package com.norberen.norberen;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import LandingScreen.Constants;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.norberen.norberen.Activity.LoginActivity;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import schoolserver.SchoolServer;
+
+/**
+ * Starts the school server stand-in for each test and points the app at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected SchoolServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = SchoolServer.start(0);
+        Constants.baseurl = server.baseUrl();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper, letting background tasks finish, until the condition holds. */
+    public static void idleUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("condition not reached");
+    }
+
+    /** Lets background tasks run for a while, for checks that something did not happen. */
+    public static void settle() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** Signs in through the login screen and returns the intent of the screen it opens. */
+    public static Intent signIn(String code) throws Exception {
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.regcode)).setText(code);
+        ((Button) login.findViewById(R.id.submitbtn)).performClick();
+        idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return shadowOf(login).getNextStartedActivity();
+    }
+
+    public static String pref(String key) {
+        return RuntimeEnvironment.getApplication()
+                .getSharedPreferences(Constants.USER_PREFERENCES, Activity.MODE_PRIVATE).getString(key, "");
+    }
+}
