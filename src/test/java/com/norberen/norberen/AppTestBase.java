@@ -67,8 +67,22 @@ public abstract class AppTestBase {
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.regcode)).setText(code);
         ((Button) login.findViewById(R.id.submitbtn)).performClick();
-        idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return shadowOf(login).getNextStartedActivity();
+        return nextScreen(login);
+    }
+
+    /** Waits for the next activity that the given one opens, passing over system requests. */
+    public static Intent nextScreen(Activity activity) throws Exception {
+        final Intent[] next = new Intent[1];
+        idleUntil(() -> {
+            for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null) {
+                    next[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return next[0];
     }
 
     public static String pref(String key) {
