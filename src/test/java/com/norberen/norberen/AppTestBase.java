@@ -10,7 +10,11 @@ import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+
 import com.norberen.norberen.Activity.LoginActivity;
+import com.norberen.norberen.Activity.NewDashboardActivity;
 
 import java.util.concurrent.Callable;
 
@@ -83,6 +87,20 @@ public abstract class AppTestBase {
             return false;
         });
         return next[0];
+    }
+
+    /** Signs in, opens the dashboard and waits for its first re-sync to end. */
+    public static NewDashboardActivity openDashboard(String code) throws Exception {
+        NewDashboardActivity dashboard = Robolectric.buildActivity(NewDashboardActivity.class, signIn(code)).setup().get();
+        settle();
+        return dashboard;
+    }
+
+    /** Picks a drawer item and returns the screen it puts in content_frame. */
+    public static Fragment openScreen(NewDashboardActivity dashboard, int itemId) throws Exception {
+        dashboard.onNavigationItemSelected(((NavigationView) dashboard.findViewById(R.id.nav_view)).getMenu().findItem(itemId));
+        settle();
+        return dashboard.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
     public static String pref(String key) {
