@@ -321,8 +321,14 @@ public class LoginActivity extends Activity {
                 }
             } catch (Exception e) {
                 Log.e("MYAPPlication", "exception: str  " + e.toString());
-                String str = getString(R.string.keyerrortitle);
-                AppUtils.ShowCustomAlert(context, str, e.getLocalizedMessage());
+                final String str = getString(R.string.keyerrortitle);
+                final String message = e.getLocalizedMessage();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        AppUtils.ShowCustomAlert(context, str, message);
+                    }
+                });
                 return jsonObject;
             }
             try {

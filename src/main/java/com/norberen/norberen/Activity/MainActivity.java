@@ -120,9 +120,11 @@ public class MainActivity extends Activity {
                 if (AppUtils.isUserOnline(context)) {
                     // Extras are present when the activity is started with a notification payload;
                     // sendNotification reads its keys from that bundle.
-                    if (checkPlayServices() && getIntent().getExtras() != null)    {
-                        Bundle b = getIntent().getExtras();
-                        sendNotification(b);
+                    if (checkPlayServices())    {
+                        if (getIntent().getExtras() != null) {
+                            Bundle b = getIntent().getExtras();
+                            sendNotification(b);
+                        }
                         // gets new token and store it in preference
                         FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(MainActivity.this,
                             new OnSuccessListener<InstanceIdResult>() {
@@ -179,7 +181,7 @@ public class MainActivity extends Activity {
         try {
             // get the notifications if they are stored previous
             notificationArray = AppUtils.getJsonArrayFromPreferencesForKey(context, Constants.keynotifications);
-            if (notificationArray!=null && notificationArray.length() != 0 ) {
+            if (notificationArray == null) {
                 notificationArray = new JSONArray();
             }
             // The bound is fixed before the loop, so entries appended during the loop are not
@@ -190,9 +192,8 @@ public class MainActivity extends Activity {
                 for (int i = 0; i < alreadyStoredCount; i++) {
                     JSONObject existNotification = notificationArray.getJSONObject(i);
                     if (existNotification != null) {
-                        String idOld = existNotification.getString(Constants.keynotificationid);
-                        // One entry is appended for each stored entry with a different id. For
-                        // example, two stored entries, neither matching, add two entries.
+                        String idOld = existNotification.getString(existNotification.has(Constants.keyid) ? Constants.keyid : Constants.keynotificationid);
+                        // The entry is appended once, at the first stored entry with a different id.
                         if (!idOld.equalsIgnoreCase(id)) {
                             notification = new JSONObject();
                             notification.put(Constants.keynotificationid, data.getString(Constants.keynotificationid));
@@ -213,6 +214,7 @@ public class MainActivity extends Activity {
                             if (AppUtils.isValidStringValue(data.getString(Constants.keyfilename)))
                                 notification.put(Constants.keyfilename, data.getString(Constants.keyfilename));
                             notificationArray.put(notification);
+                            break;
                         }
                     }
                 }

@@ -527,7 +527,7 @@ public class NewDashboardActivity extends AppCompatActivity implements Navigatio
         JSONArray notificationsPreviousObj = null;
         try {
             notificationsPreviousObj = AppUtils.getJsonArrayFromPreferencesForKey(context, keynotifications);
-            if (notificationsPreviousObj != null && notificationsPreviousObj.length() != 0) {
+            if (notificationsPreviousObj == null) {
                 notificationsPreviousObj = new JSONArray();
             }
             int prevObjLength = notificationsPreviousObj.length();
@@ -539,7 +539,7 @@ public class NewDashboardActivity extends AppCompatActivity implements Navigatio
                         continue;
                     }
 
-                    if (!tmpObj.getString(keynotificationid).equalsIgnoreCase(notificationid)) {
+                    if (!tmpObj.getString(tmpObj.has(keyid) ? keyid : keynotificationid).equalsIgnoreCase(notificationid)) {
                         JSONObject tempObj = new JSONObject();
                         tempObj.put(keynotificationid, mData.getString(keynotificationid));
                         if (AppUtils.isValidStringValue(mData.getString(keytitle))) {
@@ -564,7 +564,7 @@ public class NewDashboardActivity extends AppCompatActivity implements Navigatio
                             tempObj.put(keyfilename, mData.getString(keyfilename));
                         }
                         notificationsPreviousObj.put(tempObj);
-
+                        break;
                     }
                 }
             }
