@@ -169,12 +169,15 @@ public class TransportDetailFragment extends Fragment {
      * matches, case-insensitively as text, one already in the list.
      */
     private void feedtransportDetailData() {
-        String tranDetailData = AppUtils.getValueFromSharedPrefWithKey(mContext, Constants.keydetailtransports);
+        String tranDetailData = AppUtils.getValueFromSharedPrefWithKey(mContext, Constants.keydetailtransports + routeId);
         // An empty cache starts a download instead of parsing.
         if ((tranDetailData.length() != 0)) {
             try {
                 JSONArray arr = new JSONArray(tranDetailData);
                 int len = arr.length();
+                // The placeholder row shown before the download gives way to the stored stops.
+                if (transportDetailList.size() == 1 && getString(R.string.dummydatatext).equals(((JSONObject) transportDetailList.get(0)).optString(Constants.keystop)))
+                    transportDetailList.clear();
                 // The size is taken once, so new entries are compared only with those present
                 // before this call. For example, a cache of two entries with id 5 and an empty
                 // list adds both.
@@ -242,7 +245,7 @@ public class TransportDetailFragment extends Fragment {
                     }
                 });
                 download.urlStr = url;
-                download.serviceKeyToStore = Constants.keydetailtransports;
+                download.serviceKeyToStore = Constants.keydetailtransports + routeId;
                 download.mContext = getActivity();
                 download.mActivity = getActivity();
                 download.execute(url);
@@ -276,7 +279,7 @@ public class TransportDetailFragment extends Fragment {
 
             // An empty cache is replaced by non-empty text so the length check below still passes
             // and the placeholder row gets bound.
-            String transDataStr = AppUtils.getValueFromSharedPrefWithKey(mContext, Constants.keydetailtransports);
+            String transDataStr = AppUtils.getValueFromSharedPrefWithKey(mContext, Constants.keydetailtransports + routeId);
             if (transDataStr.length() == 0) {
                 transDataStr = "Poor thing";
             }

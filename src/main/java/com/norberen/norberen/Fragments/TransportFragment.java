@@ -101,7 +101,7 @@ public class TransportFragment extends Fragment {
                     // The detail view replaces content_frame and goes on the back stack, so Back
                     // returns to this list.
                     FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-                    transaction.replace(R.id.content_frame, transportDetailFragment);
+                    transaction.replace(R.id.content_frame, transportDetailFragment, "TransportDetailFragment");
                     transaction.addToBackStack("TransportDetailFragment");
                     transaction.commit();
                 }
@@ -162,6 +162,9 @@ public class TransportFragment extends Fragment {
                 // was already present.
                 JSONArray tempTransport = new JSONArray(transportdetails);
                 int tcount = tempTransport.length();
+                // The placeholder row shown before the first download gives way to the stored rows.
+                if (transportList.size() == 1 && "0000".equals(((JSONObject) transportList.get(0)).optString(Constants.keytransportid)))
+                    transportList.clear();
                 // Captured once, so new rows are compared only with rows present before this loop,
                 // not with each other. Starting empty, every stored row is added, repeats
                 // included.
