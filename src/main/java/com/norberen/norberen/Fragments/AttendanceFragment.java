@@ -80,7 +80,7 @@ public class AttendanceFragment extends Fragment {
             public void onMonthChanged(MaterialCalendarView widget, CalendarDay date) {
                 // The month name built here must match the Constants.keymonth values, because the
                 // feed methods compare against it ignoring case.
-                String month=AppUtils.getMonthForInt(date.getMonth() - 1);
+                String month=AppUtils.getMonthForInt(date.getMonth());
                 fillCalenderWithValuesForMonth(month);
             }
         });
@@ -93,7 +93,7 @@ public class AttendanceFragment extends Fragment {
 
 
 
-        eventDays.add(CalendarDay.from(Integer.parseInt(dataAttr[0]), Integer.parseInt(dataAttr[1]), Integer.parseInt(dataAttr[2])));
+        eventDays.add(CalendarDay.from(Integer.parseInt(dataAttr[0]), Integer.parseInt(dataAttr[1]) - 1, Integer.parseInt(dataAttr[2])));
 
 
         CalenderEventsDecorator calenderEventsDecorator = new CalenderEventsDecorator(getContext(), R.drawable.eventmarkergreen, Color.GREEN, eventDays);
@@ -269,7 +269,7 @@ public class AttendanceFragment extends Fragment {
             // throws here, and nothing in this method catches it.
             String[] dataAttr = date.split("-");
             int year = Integer.parseInt(dataAttr[0]);
-            int month1 = Integer.parseInt(dataAttr[1]);
+            int month1 = Integer.parseInt(dataAttr[1]) - 1;
             int day = Integer.parseInt(dataAttr[2]);
             CalendarDay cday=CalendarDay.from(year, month1, day);
             leaveDays.add(cday);
@@ -282,7 +282,7 @@ public class AttendanceFragment extends Fragment {
             String date=latestHolidayArrayList.get(i);
             String[] dataAttr = date.split("-");
             int year = Integer.parseInt(dataAttr[0]);
-            int month1 = Integer.parseInt(dataAttr[1]);
+            int month1 = Integer.parseInt(dataAttr[1]) - 1;
             int day = Integer.parseInt(dataAttr[2]);
             CalendarDay cday=CalendarDay.from(year, month1, day);
             holidayDays.add(cday);
