@@ -40,9 +40,6 @@ public class CustomEventAdapter extends BaseAdapter implements View.OnClickListe
 	
 	int i = 0;
 	
-	/**
-	 * Attached only to rows that start an image download; onClick does nothing.
-	 */
 	private class OnItemClickListener implements View.OnClickListener {			
 		         private int mPosition;
 		          
@@ -182,7 +179,6 @@ public class CustomEventAdapter extends BaseAdapter implements View.OnClickListe
 			{
 				if( Boolean.valueOf(URLUtil.isValidUrl(url))){
 					new DownloadImageTask().execute(toLoad);
-					vi.setOnClickListener(new OnItemClickListener(position));
 				}
 				else{
 					holder.pb = toLoad.getPb();
