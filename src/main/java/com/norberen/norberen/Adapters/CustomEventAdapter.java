@@ -40,20 +40,6 @@ public class CustomEventAdapter extends BaseAdapter implements View.OnClickListe
 	
 	int i = 0;
 	
-	private class OnItemClickListener implements View.OnClickListener {			
-		         private int mPosition;
-		          
-		         OnItemClickListener(int position){
-		        	 mPosition = position;
-		        }
-		          
-		         @Override
-		         public void onClick(View view) {
-		  
-		           
-		         }   
-		    }
-	
 	public CustomEventAdapter() {
 	}
 
