@@ -7,8 +7,11 @@ import LandingScreen.Constants;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
@@ -106,5 +109,20 @@ public abstract class AppTestBase {
     public static String pref(String key) {
         return RuntimeEnvironment.getApplication()
                 .getSharedPreferences(Constants.USER_PREFERENCES, Activity.MODE_PRIVATE).getString(key, "");
+    }
+
+    /** The texts of the shown TextViews under the view, in order, each followed by "|". */
+    public static String texts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "|";
+        }
+        String texts = "";
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts += texts(((ViewGroup) view).getChildAt(i));
+        }
+        return texts;
     }
 }

@@ -32,7 +32,7 @@ public class OurLeadersFragment extends Fragment {
         final View view = inflater.inflate(R.layout.fragment_our_leaders, container, false);
         final ViewPager viewPager = view.findViewById(R.id.view_pager_our_leaders);
         final SectionsPageAdapter sectionsPageAdapter =
-            new SectionsPageAdapter(getFragmentManager());
+            new SectionsPageAdapter(getChildFragmentManager());
         try {
             final JSONArray jsonArray = AppUtils.getJsonArrayFromPreferencesForKey(getContext(), Constants.keyschoolbanner);
             // The array length decides the tab count, so an empty array gives a pager with no

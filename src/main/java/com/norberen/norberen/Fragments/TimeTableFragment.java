@@ -84,7 +84,7 @@ public class TimeTableFragment extends Fragment implements ResponseListener {
      * Builds a new adapter on every call rather than using the sectionsPageAdapter field.
      */
     void setupViewPager(ViewPager viewPager) {
-        SectionsPageAdapter adapter = new SectionsPageAdapter(getFragmentManager());
+        SectionsPageAdapter adapter = new SectionsPageAdapter(getChildFragmentManager());
         TimeTableFragmentDay[] tabs = new TimeTableFragmentDay[6];
         for (int i = 0; i < 6; i++) {
             Bundle bundle = new Bundle();
