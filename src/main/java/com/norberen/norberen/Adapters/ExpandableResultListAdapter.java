@@ -26,11 +26,11 @@ import org.json.JSONObject;
  */
 public class ExpandableResultListAdapter extends BaseExpandableListAdapter  {
     private Activity context;
-    private Map<String,List<String[]>> resultCollections;
+    private Map<String,List<String>> resultCollections;
     private List<String> exams;
 
     public ExpandableResultListAdapter(Activity context, List<String> exams,
-                                       Map<String, List<String[]>> resultCollections) {
+                                       Map<String, List<String>> resultCollections) {
         this.context = context;
         this.resultCollections = resultCollections;
         this.exams = exams;
