@@ -3,9 +3,11 @@ package com.norberen.norberen;
 import static org.robolectric.Shadows.shadowOf;
 
 import LandingScreen.Constants;
+import Utils.AppUtils;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
@@ -39,6 +41,10 @@ public abstract class AppTestBase {
     public void startServer() throws Exception {
         server = SchoolServer.start(0);
         Constants.baseurl = server.baseUrl();
+        // The dashboard's slider shows a picture from an outside host until the gallery arrives:
+        // a cached copy keeps the tests off that host.
+        AppUtils.storeImageBitmapToSharedPrefs(RuntimeEnvironment.getApplication(),
+                Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888), "vector-school-house-28931692");
     }
 
     @After

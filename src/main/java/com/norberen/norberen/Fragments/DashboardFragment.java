@@ -211,6 +211,9 @@ public class DashboardFragment extends Fragment {
                                 JSONObject jsonObject = null;
                                 String imageName = null;
                                 if(size > 0){
+                                    // The listed images replace the fallback page added by the
+                                    // first sliderMethod.
+                                    urls.clear();
                                     for (int i = 0; i < size; i ++){
                                         jsonObject = (JSONObject) jsonArray.get(i);
                                         if(jsonObject.has("image")){
