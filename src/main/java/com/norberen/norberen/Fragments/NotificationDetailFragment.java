@@ -17,7 +17,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -222,7 +221,7 @@ public class NotificationDetailFragment extends Fragment {
                     }
                 } else {
 
-                    Bitmap getImageBitmap = AppUtils.getImageBitmapFromPrefs(mContext, newPathLoc);
+                    Bitmap getImageBitmap = AppUtils.getImageBitmapFromPrefs(mContext, imageNameStr);
                     notificationAttachmentImgView.setImageBitmap(getImageBitmap);
                 }
             }
@@ -260,13 +259,8 @@ public class NotificationDetailFragment extends Fragment {
 
                     @Override
                     public void onTaskComplete(String result) {
-                        // Detaching and re-attaching in one transaction makes the fragment found
-                        // under tag "NotificationFragment" rebuild its view.
-                        Fragment Fragmt = getActivity().getSupportFragmentManager().findFragmentByTag("NotificationFragment");
-                        final FragmentTransaction Ft = getActivity().getSupportFragmentManager().beginTransaction();
-                        Ft.detach(Fragmt);
-                        Ft.attach(Fragmt);
-                        Ft.commit();
+                        // The list waits on the back stack and rebuilds its view when Back
+                        // returns to it.
                     }
                 });
                 obj.urlStr = urlString;

@@ -47,8 +47,8 @@ public class NotificationFragment extends Fragment {
     private String notificationData;
     /**
      * Holds JSONObject entries and is the same list the adapter wraps. It lives on the fragment
-     * instance, so it survives the detach/attach view rebuilds; feedNotificationData then appends
-     * only ids not already present.
+     * instance, so it survives the detach/attach view rebuilds; feedNotificationData then updates
+     * the ids already present and appends the others.
      */
     private ArrayList notificationList = new ArrayList();
 
@@ -204,7 +204,7 @@ public class NotificationFragment extends Fragment {
      * Walks the cached array from last to first and appends each entry whose id (id, else
      * notificationid) is not already in the list. Ids are compared as strings, ignoring case.
      * Example: with cache [A(1), B(2)] and list [B], only A is appended, giving [B, A]. Entries
-     * already in the list are never replaced.
+     * already in the list are replaced in place by their cached copy, so a seen mark shows.
      */
     private void feedNotificationData () {
         try {
@@ -254,6 +254,7 @@ public class NotificationFragment extends Fragment {
 
                             if (notificationIdActual.equalsIgnoreCase(notificationId)) {
 
+                                notificationList.set(oldSize, dict);
                                 isAlredadyNotificationExist = true;
                                 break;
                             }
