@@ -6,6 +6,7 @@ import LandingScreen.Constants;
 import Utils.AppUtils;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import schoolserver.SchoolServer;
 
@@ -57,7 +59,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper, letting background tasks finish, until the condition holds. */
     public static void idleUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 2000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return;
@@ -102,6 +104,7 @@ public abstract class AppTestBase {
     public static NewDashboardActivity openDashboard(String code) throws Exception {
         NewDashboardActivity dashboard = Robolectric.buildActivity(NewDashboardActivity.class, signIn(code)).setup().get();
         settle();
+        awaitDownloads();
         return dashboard;
     }
 
@@ -109,7 +112,13 @@ public abstract class AppTestBase {
     public static Fragment openScreen(NewDashboardActivity dashboard, int itemId) throws Exception {
         dashboard.onNavigationItemSelected(((NavigationView) dashboard.findViewById(R.id.nav_view)).getMenu().findItem(itemId));
         settle();
+        awaitDownloads();
         return dashboard.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** Waits until no progress dialog shows, that is until the downloads shown by one have ended. */
+    public static void awaitDownloads() throws Exception {
+        idleUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 
     public static String pref(String key) {
