@@ -42,7 +42,10 @@ public class CommunicationContactTest extends AppTestBase {
     @Test
     public void sentMessageShowsTheServersAnswerAndComesBackInTheListWithTheReplies() throws Exception {
         NewDashboardActivity dashboard = openDashboard("NB1002");
-        View screen = openScreen(dashboard, R.id.nav_communication).getView();
+        openScreen(dashboard, R.id.nav_communication);
+        String replied = "Can Rohan take the East Line van from January?|Yes, choose the stop in the Transport screen.|";
+        idleUntil(() -> rows(dashboard).contains(replied));
+        View screen = dashboard.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
         EditText field = screen.findViewById(R.id.message_field);
         field.setText("Is the bus late today?");
         screen.findViewById(R.id.submitbtn).performClick();
@@ -51,7 +54,7 @@ public class CommunicationContactTest extends AppTestBase {
         assertEquals("", field.getText().toString());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleUntil(() -> rows(dashboard).contains("Is the bus late today?|\n"));
-        assertTrue(rows(dashboard).contains("Can Rohan take the East Line van from January?|Yes, choose the stop in the Transport screen.|"));
+        assertTrue(rows(dashboard).contains(replied));
     }
 
     @Test

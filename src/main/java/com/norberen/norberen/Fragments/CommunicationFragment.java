@@ -49,10 +49,10 @@ public class CommunicationFragment extends Fragment {
     public String fragmentTag=null;
     private Bitmap imgBitmap = null;
     /**
-     * Set only when a post completes. It limits the detach/attach rebuild in the download callback
-     * to that case, so simply opening the screen does not rebuild it repeatedly.
+     * Set on opening and when a post completes. It limits the detach/attach rebuild in the download
+     * callback to those cases, so the rebuilt screen does not rebuild it repeatedly.
      */
-    public boolean needToUpdate= false;
+    public boolean needToUpdate= true;
 
 
     public CommunicationFragment()
