@@ -33,13 +33,18 @@ public class PopupActivity extends Activity{
         // location is never filled here, so p is (0, 0) and the popup appears at (30, 30).
         p.y = location[1];
 
-        //Open popup window
-        showPopup(this, p);
+        //Open popup window, once the activity's window is there to hold it
+        getWindow().getDecorView().post(new Runnable() {
+            @Override
+            public void run() {
+                showPopup(PopupActivity.this, p);
+            }
+        });
     }
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        // Runs after onCreate has already shown the popup, so the close button's screen position
+        // Runs after the popup has already been shown, so the close button's screen position
         // recorded here does not move it.
         int[] location = new int[2];
         Button button = (Button) findViewById(R.id.close);
