@@ -188,6 +188,7 @@ public class MFCalendarView extends LinearLayout
         month.setTimeInMillis(Util.dateToLong(initialDate));
         calendaradapter.initCalendarAdapter(month, calendarListener);
         handler.post(calendarUpdater);
+        ((TextView) view.findViewById(R.id.title)).setText(DateFormat.format("MMMM yyyy", month));
 
     }
 
@@ -196,6 +197,7 @@ public class MFCalendarView extends LinearLayout
         month.setTimeInMillis(Util.dateToLong(string));
         calendaradapter.initCalendarAdapter(month, calendarListener);
         handler.post(calendarUpdater);
+        ((TextView) view.findViewById(R.id.title)).setText(DateFormat.format("MMMM yyyy", month));
     }
 
     public String getSelectedDate()

@@ -75,7 +75,10 @@ public class CallerPartsTest extends AppTestBase {
                 told.add(month + " " + year + " " + monthName);
             }
         });
+        calendar.setMonthForDay("2027-03-10");
+        assertEquals("March 2027", ((TextView) calendar.findViewById(R.id.title)).getText().toString());
         calendar.setDate("2027-01-31");
+        assertEquals("January 2027", ((TextView) calendar.findViewById(R.id.title)).getText().toString());
         calendar.findViewById(R.id.next).performClick();
         assertEquals("February 2027", ((TextView) calendar.findViewById(R.id.title)).getText().toString());
         calendar.findViewById(R.id.previous).performClick();
@@ -84,7 +87,7 @@ public class CallerPartsTest extends AppTestBase {
         GridView grid = calendar.findViewById(R.id.gridview);
         int day = CalendarAdapter.dayString.indexOf("2027-01-15");
         grid.performItemClick(grid.getChildAt(day), day, day);
-        assertEquals(Arrays.asList("2027-01-31", "2 2027 February", "1 2027 January", "2027-01-15"), told);
+        assertEquals(Arrays.asList("2027-03-10", "2027-01-31", "2 2027 February", "1 2027 January", "2027-01-15"), told);
         assertEquals("2027-01-15", calendar.getSelectedDate());
         int event = CalendarAdapter.dayString.indexOf("2027-01-20");
         assertEquals(Color.rgb(255, 193, 7), ((ColorDrawable) grid.getChildAt(event).getBackground()).getColor());
