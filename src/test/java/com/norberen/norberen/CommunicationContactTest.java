@@ -58,6 +58,15 @@ public class CommunicationContactTest extends AppTestBase {
     }
 
     @Test
+    public void pupilWithNoMessagesOpensCommunicationTwiceAndSeesNoSample() throws Exception {
+        NewDashboardActivity dashboard = openDashboard("NB1003");
+        openScreen(dashboard, R.id.nav_communication);
+        assertEquals("", rows(dashboard));
+        openScreen(dashboard, R.id.nav_communication);
+        assertEquals("", rows(dashboard));
+    }
+
+    @Test
     public void emptyMessageSentFromTheKeyboardShowsTheAlertAndSendsNothing() throws Exception {
         NewDashboardActivity dashboard = openDashboard("NB1002");
         int before = messagesOnServer().length();

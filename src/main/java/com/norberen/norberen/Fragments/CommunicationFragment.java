@@ -200,6 +200,9 @@ public class CommunicationFragment extends Fragment {
             {
                 JSONArray jsonArray = new JSONArray(communicationStored);
                 int jsoncount = jsonArray.length();
+                // The sample entry shown before the first download gives way to the stored messages.
+                if (communicationList.size() == 1 && ((JSONObject) communicationList.get(0)).optBoolean(Constants.keyid))
+                    communicationList.clear();
                 int listsize = communicationList.size();
                 for(int i =0;i<jsoncount;i++)
                 {
@@ -377,11 +380,12 @@ public class CommunicationFragment extends Fragment {
 
         /**
          * Together with getItemViewType returning the position, every row gets its own view type.
-         * A recycled convertView therefore only ever comes back to the same position.
+         * A recycled convertView therefore only ever comes back to the same position. An empty
+         * list still has the one type that ListView requires.
          */
         @Override
         public int getViewTypeCount() {
-            return getCount();
+            return Math.max(getCount(), 1);
         }
 
 
@@ -431,18 +435,16 @@ public class CommunicationFragment extends Fragment {
                 // treated as missing.
                 if(reply == null || reply.length() == 0 || reply.equals("null"))
                 {
-                    holder.imgIcon1.setVisibility(View.INVISIBLE);
+                    holder.imgIcon2.setVisibility(View.INVISIBLE);
                     holder.msgTo.setVisibility(View.INVISIBLE);
                 }
                 else
                 {
                     holder.msgTo.setText(reply);
                     holder.msgTo.setVisibility(View.VISIBLE);
-                    holder.imgIcon1.setVisibility(View.VISIBLE);
+                    holder.imgIcon2.setVisibility(View.VISIBLE);
                 }
 
-                // imgIcon1 visibility is decided last by the message, which overrides the reply
-                // check above.
                 if(message == null || message.length() == 0 || message.equals("null"))
                 {
                     holder.imgIcon1.setVisibility(View.INVISIBLE);
