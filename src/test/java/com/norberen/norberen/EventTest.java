@@ -65,6 +65,16 @@ public class EventTest extends AppTestBase {
         assertEquals("Planetarium Field Trip", ((TextView) list.getChildAt(1).findViewById(R.id.event_name)).getText());
     }
 
+    @Test
+    public void tapOnTheMessageRowOfAnEmptyListStaysOnTheList() throws Exception {
+        NewDashboardActivity dashboard = openDashboard("NB1003");
+        Fragment events = openScreen(dashboard, R.id.nav_events);
+        ListView list = events.getView().findViewById(R.id.listViewEvent);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        settle();
+        assertEquals(events, dashboard.getSupportFragmentManager().findFragmentById(R.id.content_frame));
+    }
+
     private static String row(View row) {
         return ((TextView) row.findViewById(R.id.event_name)).getText() + "|"
                 + ((TextView) row.findViewById(R.id.event_schedule)).getText() + "|"

@@ -28,6 +28,7 @@ import java.lang.reflect.Field;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class NotificationTest extends AppTestBase {
@@ -88,7 +89,7 @@ public class NotificationTest extends AppTestBase {
         ListView list = screen.getView().findViewById(R.id.listViewNotification);
         assertEquals(3, list.getAdapter().getCount());
         assertEquals(3, AppUtils.getJsonArrayFromPreferencesForKey(dashboard, Constants.keynotifications).length());
-        assertTrue(row(list, 2).startsWith("Library books due"));
+        assertTrue(row(list, 0).startsWith("Library books due"));
     }
 
     @Test
@@ -110,11 +111,18 @@ public class NotificationTest extends AppTestBase {
     }
 
     @Test
-    public void attachmentIsDownloadedAndShownFromTheCacheWhenOpenedAgain() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void downloadButtonShowsTheAttachmentAndItIsShownFromTheSavedOrCachedCopyWhenOpenedAgain() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ImageView picture = tap(openList("NB1001"), 1).findViewById(R.id.notification_image);
+        openList("NB1001").getChildAt(1).findViewById(R.id.download_btn).performClick();
+        settle();
+        ImageView picture = dashboard.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView()
+                .findViewById(R.id.notification_image);
         idleUntil(() -> picture.getDrawable() != null);
         assertEquals(64, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
+
+        ImageView fromSaved = tap(back(), 1).findViewById(R.id.notification_image);
+        assertEquals(64, ((BitmapDrawable) fromSaved.getDrawable()).getBitmap().getWidth());
 
         // With the saved copy gone from the pictures folder, the copy cached in the app shows.
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),

@@ -68,6 +68,10 @@ public class EventFragment extends Fragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                // The only row of an empty list is its message, and a tap on it does nothing.
+                if (eventList.isEmpty()) {
+                    return;
+                }
                 String toDisplay = "Event " + i;
                 Fragment fragment = null;
                 ListModel listModel = (ListModel) eventList.get(i);

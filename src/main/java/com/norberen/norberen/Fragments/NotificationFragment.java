@@ -47,8 +47,8 @@ public class NotificationFragment extends Fragment {
     private String notificationData;
     /**
      * Holds JSONObject entries and is the same list the adapter wraps. It lives on the fragment
-     * instance, so it survives the detach/attach view rebuilds; feedNotificationData then updates
-     * the ids already present and appends the others.
+     * instance, so it survives the detach/attach view rebuilds; feedNotificationData then refills
+     * it from the cache.
      */
     private ArrayList notificationList = new ArrayList();
 
@@ -201,10 +201,9 @@ public class NotificationFragment extends Fragment {
     }
 
     /**
-     * Walks the cached array from last to first and appends each entry whose id (id, else
-     * notificationid) is not already in the list. Ids are compared as strings, ignoring case.
-     * Example: with cache [A(1), B(2)] and list [B], only A is appended, giving [B, A]. Entries
-     * already in the list are replaced in place by their cached copy, so a seen mark shows.
+     * Refills the list from the cached array, walked from last to first, so that after a refresh
+     * the newest entry is first as on opening. Each entry whose id (id, else notificationid) is
+     * not already in the list is appended; ids are compared as strings, ignoring case.
      */
     private void feedNotificationData () {
         try {
@@ -214,6 +213,7 @@ public class NotificationFragment extends Fragment {
             if (notificationData != null && notificationData.length() > 0){
 
                 int size = notificationData.length() - 1 ;
+                notificationList.clear();
 
                 // Captured before the loop, so entries appended in this pass are not compared with
                 // each other, and repeated ids in the cache are all added.
@@ -515,6 +515,8 @@ public class NotificationFragment extends Fragment {
                 holder.viewDetailBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        // The attachment is fetched and shown by the notice's detail, as a tap on the row opens it.
+                        notificationListView.performItemClick(view, position, position);
                     }
 
                 });
