@@ -46,10 +46,6 @@ public abstract class AppTestBase {
     public void startServer() throws Exception {
         server = SchoolServer.start(0);
         Constants.baseurl = server.baseUrl();
-        // The dashboard's slider shows a picture from an outside host until the gallery arrives:
-        // a cached copy keeps the tests off that host.
-        AppUtils.storeImageBitmapToSharedPrefs(RuntimeEnvironment.getApplication(),
-                Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888), "vector-school-house-28931692");
     }
 
     @After
@@ -79,6 +75,10 @@ public abstract class AppTestBase {
 
     /** Signs in through the login screen and returns the intent of the screen it opens. */
     public static Intent signIn(String code) throws Exception {
+        // The dashboard's slider shows a picture from an outside host until the gallery arrives:
+        // a cached copy keeps the tests off that host.
+        AppUtils.storeImageBitmapToSharedPrefs(RuntimeEnvironment.getApplication(),
+                Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888), "vector-school-house-28931692");
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.regcode)).setText(code);
         ((Button) login.findViewById(R.id.submitbtn)).performClick();

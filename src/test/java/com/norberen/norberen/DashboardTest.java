@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norberen.norberen.Activity.LoginActivity;
@@ -91,8 +92,9 @@ public class DashboardTest extends AppTestBase {
     }
 
     @Test
-    public void logoutAsksFirstThenClearsTheSignedInState() throws Exception {
+    public void logoutAsksFirstThenClearsTheSignedInStateAndTheNextPupilSeesTheirOwnTimetable() throws Exception {
         NewDashboardActivity dashboard = openDashboard("NB1001");
+        openScreen(dashboard, R.id.nav_class_schedule);
         openScreen(dashboard, R.id.nav_logout);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertEquals("NB1001", pref(Constants.keypreferenceuser));
@@ -102,6 +104,14 @@ public class DashboardTest extends AppTestBase {
         assertEquals(LoginActivity.class.getName(), nextScreen(dashboard).getComponent().getClassName());
         assertEquals("", pref(Constants.keypreferenceuser));
         assertEquals("", pref(Constants.keypreferencedata));
+
+        NewDashboardActivity next = openDashboard("NB1002");
+        openScreen(next, R.id.nav_class_schedule);
+        idleUntil(() -> ((ViewPager) next.findViewById(R.id.container)).getAdapter() != null);
+        ListView monday = (ListView) TimetableLeadersTest.page(shown(next).getView(), R.id.tabs, R.id.container, 0);
+        String subject = TimetableLeadersTest.school().getJSONObject("timetables").getJSONObject("8-B")
+                .getJSONArray("Monday").getJSONObject(0).getString("subjectName");
+        assertTrue(texts(monday.getAdapter().getView(0, null, monday)).startsWith("Period-1|" + subject + "|"));
     }
 
     @Test

@@ -449,14 +449,16 @@ public class NewDashboardActivity extends AppCompatActivity implements Navigatio
     }
 
     /**
-     * Removes the stored data, notifications, push token and user keys. It then deletes the app's
-     * photo and download folders on external storage and returns to LoginActivity.
+     * Removes the stored data, notifications, push token and user keys, and every screen's stored
+     * answer, so that each screen asks the server again for the next pupil. It then deletes the
+     * app's photo and download folders on external storage and returns to LoginActivity.
      */
     public void clearDataFromPrefs() {
         AppUtils.removeNotificationsFromPrefs(mContext, keypreferencedata);
         AppUtils.removeNotificationsFromPrefs(mContext, keynotifications);
         AppUtils.removeNotificationsFromPrefs(mContext, keypushtoken);
         AppUtils.removeNotificationsFromPrefs(mContext, keypreferenceuser);
+        getSharedPreferences(USER_PREFERENCES, MODE_PRIVATE).edit().clear().commit();
 
         String dirPath = Environment.getExternalStorageDirectory().toString();
         String photoFilesFolder = dirPath + "/DCIM/norbeRen/";

@@ -65,6 +65,7 @@ public class DashboardFragment extends Fragment {
     ViewPagerAdapter viewPagerAdapter;
     private boolean isUpdated = false;
     ArrayList<String> urls = new ArrayList<>();
+    private Timer timer;
     private static final String favoritedBookNamesKey = "favoritedBookNamesKey";
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -312,10 +313,16 @@ public class DashboardFragment extends Fragment {
             public void onPageScrollStateChanged(int state) {
             }
         });
-        Timer timer = new Timer();
+        timer = new Timer();
         // The first advance comes after 5 seconds, then one every 10 seconds. The page count is
         // captured now, so URLs added later do not move the wrap point.
         timer.scheduleAtFixedRate(new MyTimerTask(urls.size()), 5000, 10000);
+    }
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The slider's timer goes with the view that it turns.
+        timer.cancel();
     }
     public class MyTimerTask extends TimerTask {
         int size = 1;
