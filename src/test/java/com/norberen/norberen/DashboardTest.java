@@ -71,11 +71,11 @@ public class DashboardTest extends AppTestBase {
     }
 
     @Test
-    public void pushTypeOpensItsScreenAndBackFromALoneNotificationShowsTheDashboard() throws Exception {
+    public void pushTypeOpensItsScreenAndBackFromALoneScreenShowsTheDashboard() throws Exception {
         signIn("NB1002");
-        String[] types = {"event", "transport", "assignment", "attendance", "communication", "feereminder", "general"};
-        Class<?>[] screens = {EventFragment.class, TransportFragment.class, AssignmentFragment.class,
-                AttendanceFragment.class, CommunicationFragment.class, FeesFragment.class, NotificationFragment.class};
+        String[] types = {"general", "transport", "assignment", "attendance", "communication", "feereminder", "event"};
+        Class<?>[] screens = {NotificationFragment.class, TransportFragment.class, AssignmentFragment.class,
+                AttendanceFragment.class, CommunicationFragment.class, FeesFragment.class, EventFragment.class};
         NewDashboardActivity dashboard = null;
         for (int i = 0; i < types.length; i++) {
             SplashScreen splash = Robolectric.buildActivity(SplashScreen.class,
@@ -88,6 +88,21 @@ public class DashboardTest extends AppTestBase {
         }
         dashboard.onBackPressed();
         settle();
+        assertEquals(DashboardFragment.class, shown(dashboard).getClass());
+        dashboard.onBackPressed();
+        settle();
+        assertEquals(DashboardFragment.class, shown(dashboard).getClass());
+    }
+
+    @Test
+    public void pushPromptOkStoresTheTokenOnAPlainLaunch() throws Exception {
+        NewDashboardActivity dashboard = openDashboard("NB1001");
+        String ask = dashboard.getString(R.string.AppPushNotificationRegisterMessage);
+        ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof android.app.AlertDialog
+                && ask.equals(shadowOf((android.app.AlertDialog) d).getMessage().toString())).reduce((a, b) -> b).map(d ->
+                ((android.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick()).get();
+        settle();
+        assertTrue(pref(Constants.keypushtoken).length() > 0);
         assertEquals(DashboardFragment.class, shown(dashboard).getClass());
     }
 

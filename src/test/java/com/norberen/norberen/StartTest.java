@@ -25,6 +25,7 @@ import com.norberen.norberen.Activity.LoginActivity;
 import com.norberen.norberen.Activity.MainActivity;
 import com.norberen.norberen.Activity.NewDashboardActivity;
 import com.norberen.norberen.Activity.SplashScreen;
+import com.norberen.norberen.Fragments.TransportFragment;
 
 import java.time.Duration;
 
@@ -132,6 +133,9 @@ public class StartTest extends AppTestBase {
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("Bus late", shadowOf(notifications).getAllNotifications().get(0).extras.getString("android.title"));
+        Intent tray = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertEquals(TransportFragment.class, Robolectric.buildActivity(NewDashboardActivity.class, tray).setup().get()
+                .getSupportFragmentManager().findFragmentById(R.id.content_frame).getClass());
 
         Robolectric.buildActivity(MainActivity.class).setup();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

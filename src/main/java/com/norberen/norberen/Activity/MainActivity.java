@@ -229,6 +229,7 @@ public class MainActivity extends Activity {
         // a second one.
         Intent intent = new Intent(this, NewDashboardActivity.class);
         intent.putExtras(data);
+        intent.putExtra(Constants.keynotificationdatafortype, data);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                 Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         // Request code 0 with FLAG_UPDATE_CURRENT means each new notification overwrites the

@@ -201,20 +201,17 @@ public class NewDashboardActivity extends AppCompatActivity implements Navigatio
                         // Check device for Play Services APK.
                         if (checkPlayServices()) {
 
-                            // Token storage only happens inside this loop, once per extras key,
-                            // and only a non-null, non-empty token is kept. Without launch extras,
-                            // the dashboard is shown and no token is stored here.
+                            // Only a non-null, non-empty token is kept. Launch extras are also
+                            // posted and open the Notification screen; without them the dashboard
+                            // is shown.
+                            String token = FirebaseInstanceId.getInstance().getToken();
+                            if (token != null && !token.isEmpty()) {
+                                AppUtils.storeTokenInPreferences(token, mContext);
+                                Log.d("App", "Token stored");
+                            }
                             if (getIntent().getExtras() != null) {
                                 Bundle extras = getIntent().getExtras();
                                 sendNotification(extras);
-                                for (String key : getIntent().getExtras().keySet()) {
-                                    getIntent().getExtras().get(key);
-                                    String token = FirebaseInstanceId.getInstance().getToken();
-                                    if (token != null && !token.isEmpty()) {
-                                        AppUtils.storeTokenInPreferences(token, mContext);
-                                        Log.d("App", "Token stored");
-                                    }
-                                }
                                 // open the Notification Screen
                                 displaySelectedScreen(R.id.nav_notification);
                             } else {
@@ -260,7 +257,7 @@ public class NewDashboardActivity extends AppCompatActivity implements Navigatio
 
     /**
      * Back does nothing on the dashboard or with an empty back stack; a lone
-     * notification screen falls back to the dashboard.
+     * screen, as after opening from a push, falls back to the dashboard.
      */
     @Override
     public void onBackPressed() {
@@ -283,9 +280,9 @@ public class NewDashboardActivity extends AppCompatActivity implements Navigatio
             // The dashboard on top never calls super, so back never finishes the activity from
             // here. An empty back stack is ignored the same way.
             if (!str.equalsIgnoreCase("DashboardFragment")) {
-                if (str.equalsIgnoreCase("NotificationFragment")) {
-                    // A notification screen that is the only entry, as after opening from a push,
-                    // pushes a new dashboard instead of leaving.
+                if (str.equalsIgnoreCase("NotificationFragment") || count == 1) {
+                    // A screen that is the only entry, as after opening from a push, pushes a new
+                    // dashboard instead of leaving.
                     if (count == 1) {
                         // pressentDashboardFragment
                         android.support.v4.app.Fragment fragment = new DashboardFragment();
@@ -579,6 +576,7 @@ public class NewDashboardActivity extends AppCompatActivity implements Navigatio
 // Creates an explicit intent for an Activity in your app
         Intent resultIntent = new Intent(this, NewDashboardActivity.class); // After pop-up buttons press will be directed to this Activity
         resultIntent.putExtras(mData);
+        resultIntent.putExtra(keynotificationdatafortype, mData);
         // SINGLE_TOP with CLEAR_TOP reuses a running instance through onNewIntent instead of
         // onCreate. This class does not override onNewIntent, so the type routing in onCreate only
         // runs for a fresh instance.
