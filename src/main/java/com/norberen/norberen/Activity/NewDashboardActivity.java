@@ -280,21 +280,17 @@ public class NewDashboardActivity extends AppCompatActivity implements Navigatio
             // The dashboard on top never calls super, so back never finishes the activity from
             // here. An empty back stack is ignored the same way.
             if (!str.equalsIgnoreCase("DashboardFragment")) {
-                if (str.equalsIgnoreCase("NotificationFragment") || count == 1) {
-                    // A screen that is the only entry, as after opening from a push, pushes a new
-                    // dashboard instead of leaving.
-                    if (count == 1) {
-                        // pressentDashboardFragment
-                        android.support.v4.app.Fragment fragment = new DashboardFragment();
-                        FragmentManager manager = getSupportFragmentManager();
-                        android.support.v4.app.FragmentTransaction ft = manager.beginTransaction();
-                        ft.add(fragment, "DashboardFragment");
-                        ft.addToBackStack("DashboardFragment");
-                        ft.replace(R.id.content_frame, fragment, "DashboardFragment");
-                        ft.commit();
-                    } else {
-                        super.onBackPressed();
-                    }
+                // A screen that is the only entry, as after opening from a push, pushes a new
+                // dashboard instead of leaving.
+                if (count == 1) {
+                    // pressentDashboardFragment
+                    android.support.v4.app.Fragment fragment = new DashboardFragment();
+                    FragmentManager manager = getSupportFragmentManager();
+                    android.support.v4.app.FragmentTransaction ft = manager.beginTransaction();
+                    ft.add(fragment, "DashboardFragment");
+                    ft.addToBackStack("DashboardFragment");
+                    ft.replace(R.id.content_frame, fragment, "DashboardFragment");
+                    ft.commit();
                 } else {
                     super.onBackPressed();
                 }
@@ -446,15 +442,12 @@ public class NewDashboardActivity extends AppCompatActivity implements Navigatio
     }
 
     /**
-     * Removes the stored data, notifications, push token and user keys, and every screen's stored
-     * answer, so that each screen asks the server again for the next pupil. It then deletes the
-     * app's photo and download folders on external storage and returns to LoginActivity.
+     * Removes everything stored in the preferences: the data, notifications, push token, user and
+     * every screen's stored answer, so that each screen asks the server again for the next pupil.
+     * It then deletes the app's photo and download folders on external storage and returns to
+     * LoginActivity.
      */
     public void clearDataFromPrefs() {
-        AppUtils.removeNotificationsFromPrefs(mContext, keypreferencedata);
-        AppUtils.removeNotificationsFromPrefs(mContext, keynotifications);
-        AppUtils.removeNotificationsFromPrefs(mContext, keypushtoken);
-        AppUtils.removeNotificationsFromPrefs(mContext, keypreferenceuser);
         getSharedPreferences(USER_PREFERENCES, MODE_PRIVATE).edit().clear().commit();
 
         String dirPath = Environment.getExternalStorageDirectory().toString();

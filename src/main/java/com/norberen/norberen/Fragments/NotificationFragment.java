@@ -52,11 +52,6 @@ public class NotificationFragment extends Fragment {
      */
     private ArrayList notificationList = new ArrayList();
 
-    /**
-     * Stays true until removePlaceholderNotificationIfPresent actually removes a "0000" entry, and
-     * never returns to true afterwards.
-     */
-    Boolean defaultNotDeleted = true;
 
 
     public View onCreateView (final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
@@ -202,8 +197,7 @@ public class NotificationFragment extends Fragment {
 
     /**
      * Refills the list from the cached array, walked from last to first, so that after a refresh
-     * the newest entry is first as on opening. Each entry whose id (id, else notificationid) is
-     * not already in the list is appended; ids are compared as strings, ignoring case.
+     * the newest entry is first as on opening, and each entry shows its cached seen mark.
      */
     private void feedNotificationData () {
         try {
@@ -215,72 +209,9 @@ public class NotificationFragment extends Fragment {
                 int size = notificationData.length() - 1 ;
                 notificationList.clear();
 
-                // Captured before the loop, so entries appended in this pass are not compared with
-                // each other, and repeated ids in the cache are all added.
-                int oldNotofications = notificationList.size();
-
                 // add the notofications
-                Boolean isAlredadyNotificationExist = false;
                 while(size >= 0) {
-
-                    String notificationId = null;
-                    isAlredadyNotificationExist = false;
-
-                    JSONObject dict = (JSONObject) notificationData.get(size);
-
-                    if (oldNotofications > 0) {
-
-                        int oldSize = oldNotofications -1;
-
-                        while(oldSize >= 0) {
-
-                            JSONObject notificationObj = (JSONObject) notificationList.get(oldSize);
-
-                            String notificationIdActual = null;
-
-                            if (notificationObj.has(Constants.keyid)) {
-                                notificationIdActual  = notificationObj.getString(Constants.keyid);
-                            } else if (notificationObj.has(Constants.keynotificationid)) {
-                                notificationIdActual  = notificationObj.getString(Constants.keynotificationid);
-                            }
-
-                            if (dict.has(Constants.keyid)) {
-                                notificationId  = dict.getString(Constants.keyid);
-                            } else if (dict.has(Constants.keynotificationid)) {
-                                notificationId  = dict.getString(Constants.keynotificationid);
-                            }
-
-
-
-                            if (notificationIdActual.equalsIgnoreCase(notificationId)) {
-
-                                notificationList.set(oldSize, dict);
-                                isAlredadyNotificationExist = true;
-                                break;
-                            }
-
-                            oldSize--;
-                        }// inner while
-
-                        if(isAlredadyNotificationExist == false){
-
-                            if (defaultNotDeleted == true) {
-
-                                removePlaceholderNotificationIfPresent();
-                            }
-
-                            notificationList.add(dict);
-                        }
-
-                    } else { // insert
-
-                        if (defaultNotDeleted == true) {
-
-                            removePlaceholderNotificationIfPresent();
-                        }
-
-                        notificationList.add(dict);
-                    }
+                    notificationList.add(notificationData.get(size));
                     size--;
                 }
 
@@ -296,8 +227,7 @@ public class NotificationFragment extends Fragment {
 
                     noNotificationsDummy = new JSONObject();
                     noNotificationsDummy.put(Constants.keyalert,"No Notification yet check after some time ");
-                    // The click handler and removePlaceholderNotificationIfPresent both look for
-                    // this "0000" id.
+                    // The click handler looks for this "0000" id.
                     noNotificationsDummy.put(Constants.keynotificationid, "0000");
 
                     notificationList.add(noNotificationsDummy);
@@ -313,44 +243,6 @@ public class NotificationFragment extends Fragment {
         }
     }
 
-
-    // remove the default dummy notification if present
-
-    private void removePlaceholderNotificationIfPresent() {
-        // Removes the first entry with id "0000" and stops; the flag is cleared only when such an
-        // entry was found.
-        Boolean isDefaultDummy = false;
-        if (defaultNotDeleted == true) {
-            // check if it contains the dummy first and remove it
-            int forSize = 0;
-            try {
-                while(forSize < notificationList.size()) {
-
-                    JSONObject nofixationObj = (JSONObject) notificationList.get(forSize);
-
-                    isDefaultDummy = false;
-                    String notifyId = null;
-                    if (nofixationObj.has(Constants.keyid)) {
-                        notifyId =  nofixationObj.getString(Constants.keyid);
-                    } else if (nofixationObj.has(Constants.keynotificationid)) {
-                        notifyId = nofixationObj.getString(Constants.keynotificationid);
-                    }
-                    isDefaultDummy = notifyId.equalsIgnoreCase("0000");
-
-                    if (isDefaultDummy == true) {
-                        notificationList.remove(forSize);
-                        defaultNotDeleted = false;
-                        forSize = notificationList.size();
-                        break;
-                    }
-
-                    forSize++;
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
-    }
 
     /**
      * Strips a single trailing ':' and returns null or empty input unchanged. Example: "10:30:"
