@@ -17,6 +17,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Base64;
 import android.util.Log;
 import android.webkit.URLUtil;
@@ -133,7 +135,7 @@ public class AppUtils {
                                     else if (jsonobjectNewObject.has(Constants.keynotificationid))
                                         stNewkeyvalue = jsonobjectNewObject.getString(Constants.keynotificationid);
                                     else stNewkeyvalue = null;
-                                    if (strOldkeyvalue.equalsIgnoreCase(stNewkeyvalue)) {
+                                    if (strOldkeyvalue != null && strOldkeyvalue.equalsIgnoreCase(stNewkeyvalue)) {
                                         bValueExist = true;
                                         break;
                                     } else {
@@ -160,10 +162,10 @@ public class AppUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // A failed merge is reported, though the users written before it stay stored.
+            return false;
         }
 
-        // Exceptions in the merge are swallowed. The result reflects only whether this last commit
-        // succeeded.
         if (!editor.commit()) {
             return false;
         }
@@ -691,8 +693,17 @@ public class AppUtils {
     }
 
 
-    public static void ShowCustomAlert(Context context, String strTitle, String strSubTitle) {
-        // Needs an Activity context to show. The button only dismisses the dialog.
+    public static void ShowCustomAlert(final Context context, final String strTitle, final String strSubTitle) {
+        // Needs an Activity context to show. The button only dismisses the dialog. An alert asked
+        // for by a background task is handed to the main thread, the only one that can show it.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                public void run() {
+                    ShowCustomAlert(context, strTitle, strSubTitle);
+                }
+            });
+            return;
+        }
         new AlertDialog.Builder(context)
                 .setTitle(strTitle)
                 .setMessage(strSubTitle)

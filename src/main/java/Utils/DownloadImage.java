@@ -95,7 +95,13 @@ public class DownloadImage extends AsyncTask<String, String, Bitmap> {
             }
             Log.i("info", "Ending of onPostExecute ");
         }
-        else
+        else {
+            // The view shows again what it held before, and the spinner goes.
+            if(userImgView != null)
+                userImgView.setVisibility(View.VISIBLE);
+            if(pBar != null)
+                pBar.setVisibility(View.GONE);
             Toast.makeText(mContext, mContext.getString(R.string.keyimageerrormsg), Toast.LENGTH_SHORT).show();
+        }
     }
 }

@@ -40,5 +40,9 @@ public class HelveticaTextView extends TextView
             super.setTypeface( Typeface.createFromAsset(
                     getContext().getAssets(), "fonts/Helvetica-bold.ttf"));
         }
+        else
+        {
+            super.setTypeface(tf, style);
+        }
     }
 }

@@ -63,7 +63,7 @@ public class SendPostRequestToServer extends AsyncTask<String, String, JSONObjec
         JSONObject json = null;
         try {
             // Add your data
-            StringEntity jsonEntity = new StringEntity(postString);
+            StringEntity jsonEntity = new StringEntity(postString, "UTF-8");
             httppost.setEntity(jsonEntity);
             httppost.setHeader("Content-type","application/json");
             // Execute HTTP Post Request

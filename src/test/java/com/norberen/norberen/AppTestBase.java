@@ -1,5 +1,6 @@
 package com.norberen.norberen;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import LandingScreen.Constants;
@@ -18,10 +19,12 @@ import android.widget.TextView;
 
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 
 import com.norberen.norberen.Activity.LoginActivity;
 import com.norberen.norberen.Activity.NewDashboardActivity;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -110,10 +113,32 @@ public abstract class AppTestBase {
 
     /** Picks a drawer item and returns the screen it puts in content_frame. */
     public static Fragment openScreen(NewDashboardActivity dashboard, int itemId) throws Exception {
-        dashboard.onNavigationItemSelected(((NavigationView) dashboard.findViewById(R.id.nav_view)).getMenu().findItem(itemId));
+        pickScreen(dashboard, itemId);
         settle();
         awaitDownloads();
         return dashboard.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** Picks a drawer item and builds its screen at once, as a user who moves on before its downloads end. */
+    public static Fragment pickScreen(NewDashboardActivity dashboard, int itemId) {
+        dashboard.onNavigationItemSelected(((NavigationView) dashboard.findViewById(R.id.nav_view)).getMenu().findItem(itemId));
+        dashboard.getSupportFragmentManager().executePendingTransactions();
+        return dashboard.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** Once the downloads have ended, only that screen shows in content_frame. */
+    public static void assertOnlyShown(NewDashboardActivity dashboard, Class<?> screen) throws Exception {
+        awaitDownloads();
+        settle();
+        assertEquals(screen, dashboard.getSupportFragmentManager().findFragmentById(R.id.content_frame).getClass());
+        assertEquals(1, ((ViewGroup) dashboard.findViewById(R.id.content_frame)).getChildCount());
+    }
+
+    /** Pulls the screen's list down, as a finger would, to refresh it. */
+    public static void refresh(Fragment screen) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(screen.getView().findViewById(R.id.pullToRefresh))).onRefresh();
     }
 
     /** Waits until no progress dialog shows, that is until the downloads shown by one have ended. */

@@ -9,6 +9,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import LandingScreen.Constants;
+import Utils.AppUtils;
+
 import android.Manifest;
 import android.view.View;
 import android.widget.ImageView;
@@ -36,6 +39,22 @@ public class AssignmentTest extends AppTestBase {
                 && count(d, R.id.listViewAssignment) == 2);
         ListView lv = list(d, R.id.listViewAssignment);
         return lv.getAdapter().getView(0, null, lv);
+    }
+
+    @Test
+    public void anAssignmentStoredUnderIdOpensAndAStoreThatIsNoListStillOpensTheScreen() throws Exception {
+        NewDashboardActivity d = openDashboard("NB1001");
+        AppUtils.storeValueInSharedPrefWithKey(d, "[{id: '7', title: 'Read chapter 2', startDate: '2026-12-01',"
+                + " dueDate: '2026-12-20', submitted: false, assignmentDetails: [{assignmentDetailId: 1,"
+                + " assignmentDetail: 'Summarise it.', hasAttachment: false}]}]", Constants.keyassignments);
+        openScreen(d, R.id.nav_assignments);
+        list(d, R.id.listViewAssignment).performItemClick(null, 0, 0);
+        settle();
+        assertEquals("Summarise it.", text(d, R.id.listViewAssignment, 0, R.id.assignment_questions));
+
+        AppUtils.storeValueInSharedPrefWithKey(d, "no list", Constants.keyassignments);
+        openScreen(d, R.id.nav_assignments);
+        assertEquals(0, count(d, R.id.listViewAssignment));
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.CheckedTextView;
 
 import com.norberen.norberen.Activity.NewDashboardActivity;
+import com.norberen.norberen.Fragments.DashboardFragment;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.prolificinteractive.materialcalendarview.spans.DotSpan;
@@ -28,6 +29,8 @@ import java.util.TreeSet;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 public class AttendanceTest extends AppTestBase {
@@ -46,6 +49,17 @@ public class AttendanceTest extends AppTestBase {
         assertEquals(expected("2026-12-25 2026-12-26", "2026-12-04", 2026, 12), marks(calendar));
         calendar.goToNext();
         assertEquals(expected("2027-01-01 2027-01-26", "", 2027, 1), marks(calendar));
+    }
+
+    @Test
+    public void theDashboardRebuiltByTheSystemWhileAttendanceShowsOpensAgain() throws Exception {
+        ActivityController<NewDashboardActivity> controller =
+                Robolectric.buildActivity(NewDashboardActivity.class, signIn("NB1001")).setup();
+        openScreen(controller.get(), R.id.nav_attendance);
+        controller.recreate();
+        settle();
+        assertEquals(DashboardFragment.class,
+                controller.get().getSupportFragmentManager().findFragmentById(R.id.content_frame).getClass());
     }
 
     private static Map<String, Set<Integer>> expected(String holidays, String leaves, int year, int month) {

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -48,6 +49,27 @@ public class CallerPartsTest extends AppTestBase {
         assertEquals("Annual|Grade: |B|Division: |Second|English|60|80|Can do better|Remarks|", texts(list.getChildAt(1)));
         assertTrue(list.getChildAt(0).findViewById(R.id.fc_remark_value).getTop()
                 >= list.getChildAt(0).findViewById(R.id.fc_marks_subject2).getBottom());
+    }
+
+    @Test
+    public void academicDetailKeepsEachSubjectsOwnMarksInItsTenRows() throws Exception {
+        String subjects = "s1: {total: 20, obtained: 1}";
+        for (int i = 2; i <= 11; i++) {
+            subjects += ", s" + i + ": {total: 20, obtained: " + i + "}";
+        }
+        String exams = "[{exam_name: 'term', subjects: {" + subjects + "}}, {exam_name: 'test', subjects:"
+                + " {maths: {total: 50, obtained: 45}, art: {}}}]";
+        AcedemicDetailActivity screen = Robolectric.buildActivity(AcedemicDetailActivity.class,
+                new Intent().putExtra("acedemics", exams)).setup().get();
+        ListView list = screen.findViewById(R.id.acedemic_result_list);
+        View term = list.getAdapter().getView(0, null, list);
+        assertEquals("1|10", text(term, R.id.fc_marks_subject1) + "|" + text(term, R.id.fc_marks_subject10));
+        View test = list.getAdapter().getView(1, null, list);
+        assertEquals("|", text(test, R.id.fc_marks_subject2) + "|" + text(test, R.id.fc_totalmarks_subject2));
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -97,9 +119,11 @@ public class CallerPartsTest extends AppTestBase {
     public void resultAdapterRendersAChildRowFromItsJsonString() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ExpandableResultListAdapter adapter = new ExpandableResultListAdapter(activity, Collections.singletonList("Term I"),
-                Collections.singletonMap("Term I", Collections.singletonList(
-                        "{subject: 'general_science', fa1_grade: 'A1', fa2_grade: 'A2', sa1_grade: 'B1', term_one_grade: 'A2'}")));
-        assertEquals(1, adapter.getChildrenCount(0));
+                Collections.singletonMap("Term I", Arrays.asList(
+                        "{subject: 'general_science', fa1_grade: 'A1', fa2_grade: 'A2', sa1_grade: 'B1', term_one_grade: 'A2'}",
+                        "not a result")));
+        assertEquals(2, adapter.getChildrenCount(0));
         assertEquals("General Science|A1|A2|B1|A2|", texts(adapter.getChildView(0, 0, true, null, null)));
+        assertEquals("|||||", texts(adapter.getChildView(0, 1, true, null, null)));
     }
 }

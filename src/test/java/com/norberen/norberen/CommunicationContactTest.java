@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import LandingScreen.Constants;
+import Utils.AppUtils;
+
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
@@ -19,7 +22,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class CommunicationContactTest extends AppTestBase {
@@ -47,13 +52,13 @@ public class CommunicationContactTest extends AppTestBase {
         idleUntil(() -> rows(dashboard).contains(replied));
         View screen = dashboard.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
         EditText field = screen.findViewById(R.id.message_field);
-        field.setText("Is the bus late today?");
+        field.setText("Is the bus late today? Ça dépend — मौसम");
         screen.findViewById(R.id.submitbtn).performClick();
         String answer = "Your message has been sent to Mr. Vikram Singh";
         idleUntil(() -> answer.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
         assertEquals("", field.getText().toString());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idleUntil(() -> rows(dashboard).contains("Is the bus late today?|\n"));
+        idleUntil(() -> rows(dashboard).contains("Is the bus late today? Ça dépend — मौसम|\n"));
         assertTrue(rows(dashboard).contains(replied));
     }
 
@@ -81,6 +86,7 @@ public class CommunicationContactTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void contactUsShowsTheStoredSchoolAndItsLogo() throws Exception {
         NewDashboardActivity dashboard = openDashboard("NB1001");
         View screen = openScreen(dashboard, R.id.nav_contactus).getView();
@@ -88,5 +94,14 @@ public class CommunicationContactTest extends AppTestBase {
         assertEquals("Riverside Public School", dashboard.getTitle().toString());
         ImageView logo = screen.findViewById(R.id.schoollogo);
         idleUntil(() -> logo.isShown() && ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth() == 64);
+
+        // A logo that the server doesn't have leaves the layout's picture, with no spinner.
+        JSONObject data = new JSONObject(pref(Constants.keypreferencedata));
+        data.getJSONObject("NB1001").getJSONObject(Constants.keyschoolinfo)
+                .put(Constants.keyschoollogourl, server.baseUrl() + "/images/missing.png");
+        AppUtils.storeValueInSharedPrefWithKey(dashboard, data.toString(), Constants.keypreferencedata);
+        View again = openScreen(dashboard, R.id.nav_contactus).getView();
+        idleUntil(() -> again.findViewById(R.id.contactProgressBar).getVisibility() == View.GONE);
+        assertTrue(again.findViewById(R.id.schoollogo).isShown());
     }
 }

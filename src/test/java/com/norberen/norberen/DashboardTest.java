@@ -34,6 +34,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 public class DashboardTest extends AppTestBase {
@@ -151,6 +152,32 @@ public class DashboardTest extends AppTestBase {
         JSONArray events = AppUtils.getJsonArrayFromPreferencesForKey(dashboard, Constants.keyevents);
         assertFalse(events.toString().contains("Old"));
         assertTrue(events.length() > 0);
+    }
+
+    @Test
+    public void screensLeftBeforeTheirDownloadsEndStayBehindTheScreenShown() throws Exception {
+        NewDashboardActivity dashboard = Robolectric.buildActivity(NewDashboardActivity.class, signIn("NB1001")).setup().get();
+        dashboard.getSupportFragmentManager().executePendingTransactions();
+        for (int item : new int[] {R.id.nav_attendance, R.id.nav_feesdetail, R.id.nav_transport,
+                R.id.nav_class_schedule, R.id.nav_assignments, R.id.nav_communication}) {
+            pickScreen(dashboard, item);
+        }
+        refresh(pickScreen(dashboard, R.id.nav_notification));
+        refresh(pickScreen(dashboard, R.id.nav_events));
+        pickScreen(dashboard, R.id.nav_contactus);
+        assertOnlyShown(dashboard, ContactUsFragment.class);
+    }
+
+    @Test
+    public void aServerThatAnswersWithAnErrorStatusIsReported() throws Exception {
+        NewDashboardActivity dashboard = openDashboard("NB1001");
+        Constants.baseurl = server.baseUrl() + "/gone";
+        for (int item : new int[] {R.id.nav_feesdetail, R.id.nav_transport}) {
+            pickScreen(dashboard, item);
+            idleUntil(() -> "Bad Request status code 404".equals(
+                    String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+            ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        }
     }
 
     @Test

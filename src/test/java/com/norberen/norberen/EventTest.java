@@ -8,10 +8,10 @@ import LandingScreen.Constants;
 
 import Utils.AppUtils;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -19,13 +19,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norberen.norberen.Activity.NewDashboardActivity;
+import com.norberen.norberen.Adapters.CustomEventAdapter;
 import com.norberen.norberen.Fragments.EventDetailFragment;
+import com.norberen.norberen.Model.ListModel;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class EventTest extends AppTestBase {
 
@@ -57,9 +60,7 @@ public class EventTest extends AppTestBase {
         NewDashboardActivity dashboard = openDashboard("NB1002");
         AppUtils.updateArrayValuesToPreferences(new JSONArray(), Constants.keyevents, dashboard);
         Fragment events = openScreen(dashboard, R.id.nav_events);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(events.getView().findViewById(R.id.pullToRefresh))).onRefresh();
+        refresh(events);
         idleUntil(() -> ((ListView) events.getView().findViewById(R.id.listViewEvent)).getCount() == 3);
         ListView list = events.getView().findViewById(R.id.listViewEvent);
         assertEquals("Planetarium Field Trip", ((TextView) list.getChildAt(1).findViewById(R.id.event_name)).getText());
@@ -73,6 +74,21 @@ public class EventTest extends AppTestBase {
         list.performItemClick(list.getChildAt(0), 0, 0);
         settle();
         assertEquals(events, dashboard.getSupportFragmentManager().findFragmentById(R.id.content_frame));
+    }
+
+    @Test
+    public void theEmptyListsMessageRowIsNotReusedForAnEvent() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<ListModel> events = new ArrayList<>();
+        CustomEventAdapter adapter = new CustomEventAdapter(activity, events);
+        ListView list = new ListView(activity);
+        View message = adapter.getView(0, null, list);
+        ListModel event = new ListModel();
+        event.setName("Sports Day");
+        event.setDetail("Races and relays");
+        event.setURL("");
+        events.add(event);
+        assertEquals("Sports Day", ((TextView) adapter.getView(0, message, list).findViewById(R.id.event_name)).getText());
     }
 
     private static String row(View row) {

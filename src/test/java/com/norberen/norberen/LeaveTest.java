@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 
 import com.norberen.norberen.Activity.NewDashboardActivity;
+import com.norberen.norberen.Fragments.ContactUsFragment;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class LeaveTest extends AppTestBase {
 
     private static final DateTimeFormatter SHOWN = DateTimeFormatter.ofPattern("d MMM yyyy", Locale.ENGLISH);
+    private static final DateTimeFormatter PICKED = DateTimeFormatter.ofPattern("dd-MMM-yyyy", Locale.US);
 
     @Test
     public void aValidLeaveReachesTheServerAndItsAnswerIsShown() throws Exception {
@@ -60,6 +62,29 @@ public class LeaveTest extends AppTestBase {
 
         pick(leave, R.id.enddatefield, start);
         assertEquals("Please enter the reason for leave", submit(leave));
+
+        // A start after the shown end, or an end before the shown start after a refused start.
+        pick(leave, R.id.startdatefield, start.plusDays(2));
+        pick(leave, R.id.startdatefield, LocalDate.now().minusDays(2));
+        pick(leave, R.id.enddatefield, start.minusDays(1));
+        assertEquals(start.format(PICKED) + "|" + start.format(PICKED),
+                field(leave, R.id.startdatefield).getText() + "|" + field(leave, R.id.enddatefield).getText());
+    }
+
+    @Test
+    public void aLeaveScreenLeftBeforeTheAnswerStaysBehindTheNextScreen() throws Exception {
+        NewDashboardActivity dashboard = openDashboard("NB1002");
+        Fragment leave = openScreen(dashboard, R.id.nav_leave);
+        LocalDate start = LocalDate.now().plusDays(3);
+        pick(leave, R.id.startdatefield, start);
+        pick(leave, R.id.enddatefield, start);
+        field(leave, R.id.bodyfield).setText("Fever");
+        leave.getView().findViewById(R.id.leavebtn).performClick();
+        pickScreen(dashboard, R.id.nav_contactus);
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertOnlyShown(dashboard, ContactUsFragment.class);
     }
 
     private static EditText field(Fragment leave, int id) {

@@ -13,7 +13,6 @@ import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -23,7 +22,6 @@ import com.norberen.norberen.Activity.NewDashboardActivity;
 import com.norberen.norberen.Fragments.NotificationFragment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -82,9 +80,7 @@ public class NotificationTest extends AppTestBase {
         Fragment screen = openScreen(dashboard, R.id.nav_notification);
         assertEquals(2, ((ListView) screen.getView().findViewById(R.id.listViewNotification)).getAdapter().getCount());
 
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(screen.getView().findViewById(R.id.pullToRefresh))).onRefresh();
+        refresh(screen);
         idleUntil(() -> ((ListView) screen.getView().findViewById(R.id.listViewNotification)).getAdapter().getCount() != 2);
         ListView list = screen.getView().findViewById(R.id.listViewNotification);
         assertEquals(3, list.getAdapter().getCount());

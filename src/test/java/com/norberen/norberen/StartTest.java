@@ -1,12 +1,14 @@
 package com.norberen.norberen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import LandingScreen.Constants;
 import LandingScreen.InfinitePagerAdapter;
 import LandingScreen.InfiniteViewPager;
+import Utils.AppUtils;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 public class StartTest extends AppTestBase {
 
@@ -103,19 +106,65 @@ public class StartTest extends AppTestBase {
         MainActivity landing = Robolectric.buildActivity(MainActivity.class).setup().get();
         JSONObject leader = new JSONObject(pref(Constants.keypreferencedata)).getJSONObject("NB1002")
                 .getJSONArray(Constants.keyschoolbanner).getJSONObject(0);
-        assertTextShown(landing, R.id.landingPageDirectorName, leader.getString(Constants.keybannerusername));
-        assertTextShown(landing, R.id.landingPageFragmentText, landing.getResources().getStringArray(R.array.pageText)[0]);
+        assertTrue(shown(landing, R.id.landingPageDirectorName, leader.getString(Constants.keybannerusername)));
+        assertTrue(shown(landing, R.id.landingPageFragmentText, landing.getResources().getStringArray(R.array.pageText)[0]));
         ((Button) landing.findViewById(R.id.landing_button_register)).performClick();
         assertEquals(NewDashboardActivity.class.getName(), shadowOf(landing).getNextStartedActivity().getComponent().getClassName());
+
+        // With no banner people stored, the landing shows none.
+        AppUtils.updateArrayValuesToPreferences(new JSONArray(), Constants.keyschoolbanner, landing);
+        MainActivity bare = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertFalse(shown(bare, R.id.landingPageDirectorName, leader.getString(Constants.keybannerusername)));
     }
 
-    private static void assertTextShown(MainActivity landing, int id, String text) {
+    private static boolean shown(MainActivity landing, int id, String text) {
         InfiniteViewPager pager = landing.findViewById(R.id.landingPagePager);
         boolean found = false;
         for (int i = 0; i < pager.getChildCount(); i++) {
             found |= text.equals(((TextView) pager.getChildAt(i).findViewById(id)).getText().toString());
         }
-        assertTrue(text, found);
+        return found;
+    }
+
+    private static void splash(Bundle push) {
+        Robolectric.buildActivity(SplashScreen.class,
+                new Intent(RuntimeEnvironment.getApplication(), SplashScreen.class).putExtras(push)).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    @Test
+    public void eachScreenThatTakesAPushStoresItOnceWithItsId() throws Exception {
+        signIn("NB1003");
+        Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtras(push())).setup();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, storedNotifications("NB1003").length());
+
+        Bundle second = push();
+        second.putString(Constants.keynotificationid, "901");
+        Bundle third = push();
+        third.remove(Constants.keynotificationid);
+        third.putString(Constants.keyid, "902");
+        Bundle fourth = push();
+        fourth.putString(Constants.keynotificationid, "903");
+        for (Bundle push : new Bundle[] {second, second, third, fourth}) {
+            splash(push);
+        }
+        JSONArray stored = storedNotifications("NB1003");
+        assertEquals(4, stored.length());
+        assertEquals("902", stored.getJSONObject(2).getString(Constants.keynotificationid));
+
+        // The dashboard's prompt, shown while no token is stored, takes the first push again.
+        AppUtils.removeNotificationsFromPrefs(RuntimeEnvironment.getApplication(), Constants.keypushtoken);
+        NewDashboardActivity dashboard = Robolectric.buildActivity(NewDashboardActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NewDashboardActivity.class).putExtras(push())).setup().get();
+        String ask = dashboard.getString(R.string.AppPushNotificationRegisterMessage);
+        ((AlertDialog) ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog
+                && ask.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))).reduce((a, b) -> b).get())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(4, storedNotifications("NB1003").length());
     }
 
     @Test

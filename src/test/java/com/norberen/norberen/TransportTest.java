@@ -5,13 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norberen.norberen.Activity.NewDashboardActivity;
+import com.norberen.norberen.Fragments.ContactUsFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class TransportTest extends AppTestBase {
@@ -61,6 +65,28 @@ public class TransportTest extends AppTestBase {
         idleUntil(() -> count(d, R.id.listViewTransport) == 2);
         openRoute(d, 1, 2);
         assertEquals("Stop - Temple Street", text(d, R.id.routestoplist, 1, R.id.textfield1));
+    }
+
+    @Test
+    public void aRouteLeftBeforeItsStopsArriveStaysBehindTheNextScreen() throws Exception {
+        NewDashboardActivity d = openRoutes();
+        list(d, R.id.listViewTransport).performItemClick(null, 0, 0);
+        d.getSupportFragmentManager().executePendingTransactions();
+        pickScreen(d, R.id.nav_contactus);
+        assertOnlyShown(d, ContactUsFragment.class);
+    }
+
+    @Test
+    public void routesThatArriveWhileTheAppIsAwayShowOnItsReturn() throws Exception {
+        ActivityController<NewDashboardActivity> controller =
+                Robolectric.buildActivity(NewDashboardActivity.class, signIn("NB1001")).setup();
+        NewDashboardActivity d = controller.get();
+        d.getSupportFragmentManager().executePendingTransactions();
+        pickScreen(d, R.id.nav_transport);
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        awaitDownloads();
+        controller.restart().resume();
+        idleUntil(() -> count(d, R.id.listViewTransport) == 2);
     }
 
     @Test

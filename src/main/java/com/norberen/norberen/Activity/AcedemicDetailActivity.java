@@ -185,18 +185,17 @@ public class AcedemicDetailActivity extends AppCompatActivity {
                     JSONObject objSubjects = objAcedemic.getJSONObject(Constants.keysubjects);
                     JSONArray jNames = objSubjects.names();
                         // names() returns null for an object with no keys, so an empty subjects
-                        // object throws here. The catch below then skips the alignment rule and
-                        // the setLayoutParams call at the end.
-                        int n=jNames.length();
+                        // object has no subject rows.
+                        int n=jNames == null ? 0 : jNames.length();
                         int k=0;
                         // Fill up to ten subject rows; the remark value is placed below the last filled row.
                         for (k=0;k<n;) {
                             // The for loop has no update clause. k is advanced by hand after each
                             // row, and each nested if reads the next key only while k is still
-                            // below n. Every else branch places the remark value and breaks, so in
-                            // that case the body runs once. Example: with three subjects, rows 1
-                            // to 3 are filled, k reaches 3, and the else one level deeper ends the
-                            // loop.
+                            // below n. Every else branch, like the tenth row, places the remark
+                            // value and breaks, so the body runs once. Example: with three
+                            // subjects, rows 1 to 3 are filled, k reaches 3, and the else one level
+                            // deeper places the remark below row 3 and ends the loop.
                             String name=jNames.getString(k);
                             // Subject row N uses the views whose ids end in N. Each level of
                             // nesting fills the next row, for up to ten rows.
@@ -205,6 +204,8 @@ public class AcedemicDetailActivity extends AppCompatActivity {
                             // The key serves both as the lookup for this subject's marks and, once
                             // cleaned and capitalised, as the row label.
                             JSONObject objSubject=objSubjects.getJSONObject(name);
+                            // A subject without marks shows none, not the previous subject's.
+                            totalMarks="";marks="";
                             if(objSubject.has(Constants.keytotal)){
                                 // Both marks are shown as text as they stand, with no arithmetic.
                                 // getString gives the text form of a numeric total.
@@ -237,6 +238,7 @@ public class AcedemicDetailActivity extends AppCompatActivity {
                                 viewHolder.textFieldLabel2 = (TextView) rlDetails.findViewById(R.id.fc_label_subject2);
                                 viewHolder.textFieldLabel2.setVisibility(View.VISIBLE);
                                 JSONObject objSubjectNext=objSubjects.getJSONObject(name);
+                                totalMarks="";marks="";
                                 if(objSubjectNext.has(Constants.keytotal)){
                                     String mks=objSubjectNext.getString(Constants.keytotal);
                                     totalMarks=mks;
@@ -263,6 +265,7 @@ public class AcedemicDetailActivity extends AppCompatActivity {
                                     viewHolder.textFieldLabel3 = (TextView) rlDetails.findViewById(R.id.fc_label_subject3);
                                     viewHolder.textFieldLabel3.setVisibility(View.VISIBLE);
                                     JSONObject objSubjectNext3=objSubjects.getJSONObject(name);
+                                    totalMarks="";marks="";
                                     if(objSubjectNext3.has(Constants.keytotal)){
                                         String mks=objSubjectNext3.getString(Constants.keytotal);
                                         totalMarks=mks;
@@ -289,6 +292,7 @@ public class AcedemicDetailActivity extends AppCompatActivity {
                                         viewHolder.textFieldLabel4 = (TextView) rlDetails.findViewById(R.id.fc_label_subject4);
                                         viewHolder.textFieldLabel4.setVisibility(View.VISIBLE);
                                         JSONObject objSubjectNext4=objSubjects.getJSONObject(name);
+                                        totalMarks="";marks="";
                                         if(objSubjectNext4.has(Constants.keytotal)){
                                             String mks=objSubjectNext4.getString(Constants.keytotal);
                                             totalMarks=mks;
@@ -315,6 +319,7 @@ public class AcedemicDetailActivity extends AppCompatActivity {
                                             viewHolder.textFieldLabel5 = (TextView) rlDetails.findViewById(R.id.fc_label_subject5);
                                             viewHolder.textFieldLabel5.setVisibility(View.VISIBLE);
                                             JSONObject objSubjectNext5=objSubjects.getJSONObject(name);
+                                            totalMarks="";marks="";
                                             if(objSubjectNext5.has(Constants.keytotal)){
                                                 String mks=objSubjectNext5.getString(Constants.keytotal);
                                                 totalMarks=mks;
@@ -341,6 +346,7 @@ public class AcedemicDetailActivity extends AppCompatActivity {
                                                 viewHolder.textFieldLabel6 = (TextView) rlDetails.findViewById(R.id.fc_label_subject6);
                                                 viewHolder.textFieldLabel6.setVisibility(View.VISIBLE);
                                                 JSONObject objSubjectNext6=objSubjects.getJSONObject(name);
+                                                totalMarks="";marks="";
                                                 if(objSubjectNext6.has(Constants.keytotal)){
                                                     String mks=objSubjectNext6.getString(Constants.keytotal);
                                                     totalMarks=mks;
@@ -369,6 +375,7 @@ public class AcedemicDetailActivity extends AppCompatActivity {
                                                     viewHolder.textFieldLabel7.setVisibility(View.VISIBLE);
                                                     viewHolder.textFieldLabel7.setText(name);
                                                     JSONObject objSubjectNext7=objSubjects.getJSONObject(name);
+                                                    totalMarks="";marks="";
                                                     if(objSubjectNext7.has(Constants.keytotal)){
                                                         String mks=objSubjectNext7.getString(Constants.keytotal);
                                                         totalMarks=mks;
@@ -396,6 +403,7 @@ public class AcedemicDetailActivity extends AppCompatActivity {
                                                         viewHolder.textFieldLabel8 = (TextView) rlDetails.findViewById(R.id.fc_label_subject8);
                                                         viewHolder.textFieldLabel8.setVisibility(View.VISIBLE);
                                                         JSONObject objSubjectNext8=objSubjects.getJSONObject(name);
+                                                        totalMarks="";marks="";
                                                         if(objSubjectNext8.has(Constants.keytotal)){
                                                             String mks=objSubjectNext8.getString(Constants.keytotal);
                                                             totalMarks=mks;
@@ -423,6 +431,7 @@ public class AcedemicDetailActivity extends AppCompatActivity {
                                                             viewHolder.textFieldLabel9 = (TextView) rlDetails.findViewById(R.id.fc_label_subject9);
                                                             viewHolder.textFieldLabel9.setVisibility(View.VISIBLE);
                                                             JSONObject objSubjectNext9=objSubjects.getJSONObject(name);
+                                                            totalMarks="";marks="";
                                                             if(objSubjectNext9.has(Constants.keytotal)){
                                                                 String mks=objSubjectNext9.getString(Constants.keytotal);
                                                                 totalMarks=mks;
@@ -450,6 +459,7 @@ public class AcedemicDetailActivity extends AppCompatActivity {
                                                                 viewHolder.textFieldLabel10 = (TextView) rlDetails.findViewById(R.id.fc_label_subject10);
                                                                 viewHolder.textFieldLabel10.setVisibility(View.VISIBLE);
                                                                 JSONObject objSubjectNext10=objSubjects.getJSONObject(name);
+                                                                totalMarks="";marks="";
                                                                 if(objSubjectNext10.has(Constants.keytotal)){
                                                                     String mks=objSubjectNext10.getString(Constants.keytotal);
                                                                     totalMarks=mks;
@@ -471,53 +481,54 @@ public class AcedemicDetailActivity extends AppCompatActivity {
                                                                 viewHolder.textField10.setText(marks);
                                                                 // The tenth row is the deepest level. The nesting
                                                                 // and the ViewHolder fields stop at ten subject
-                                                                // rows.
+                                                                // rows, so later subjects are not shown.
                                                                 k+=1;
-                                                            }else{
-                                                                // This else is reached only when k equals n at the
-                                                                // tenth level, which places the remark value below
-                                                                // the tenth marks view before breaking out.
                                                                 layoutParams.addRule(RelativeLayout.BELOW, R.id.fc_marks_subject10);
+                                                                break;
+                                                            }else{
+                                                                // Each else is reached when k equals n, and places
+                                                                // the remark value below the last filled row.
+                                                                layoutParams.addRule(RelativeLayout.BELOW, R.id.fc_marks_subject9);
                                                                 break;
                                                             }
 
                                                         }else{
-                                                            layoutParams.addRule(RelativeLayout.BELOW, R.id.fc_marks_subject9);
+                                                            layoutParams.addRule(RelativeLayout.BELOW, R.id.fc_marks_subject8);
                                                             break;
                                                         }
 
                                                     }else{
-                                                        layoutParams.addRule(RelativeLayout.BELOW, R.id.fc_marks_subject8);
+                                                        layoutParams.addRule(RelativeLayout.BELOW, R.id.fc_marks_subject7);
                                                         break;
                                                     }
 
                                                 }else{
-                                                    layoutParams.addRule(RelativeLayout.BELOW, R.id.fc_marks_subject7);
+                                                    layoutParams.addRule(RelativeLayout.BELOW, R.id.fc_marks_subject6);
                                                     break;
                                                 }
 
                                             }else{
-                                                layoutParams.addRule(RelativeLayout.BELOW, R.id.fc_marks_subject6);
+                                                layoutParams.addRule(RelativeLayout.BELOW, R.id.fc_marks_subject5);
                                                 break;
                                             }
 
                                         }else{
-                                            layoutParams.addRule(RelativeLayout.BELOW, R.id.fc_marks_subject5);
+                                            layoutParams.addRule(RelativeLayout.BELOW, R.id.fc_marks_subject4);
                                             break;
                                         }
 
                                     }else{
-                                        layoutParams.addRule(RelativeLayout.BELOW, R.id.fc_marks_subject4);
+                                        layoutParams.addRule(RelativeLayout.BELOW, R.id.fc_marks_subject3);
                                         break;
                                     }
 
                                 }else{
-                                    layoutParams.addRule(RelativeLayout.BELOW, R.id.fc_marks_subject3);
+                                    layoutParams.addRule(RelativeLayout.BELOW, R.id.fc_marks_subject2);
                                     break;
                                 }
 
                             }else{
-                                layoutParams.addRule(RelativeLayout.BELOW, R.id.fc_marks_subject2);
+                                layoutParams.addRule(RelativeLayout.BELOW, R.id.fc_marks_subject1);
                                 break;
                             }
                         }

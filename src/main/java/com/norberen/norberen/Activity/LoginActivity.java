@@ -408,10 +408,15 @@ public class LoginActivity extends Activity {
 
 
                 }
-            } catch (Exception e) {
+            } catch (final Exception e) {
+                final int failedStatusCode = statusCode;
+                // The error field belongs to the main thread, so it is set there.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
                         try{
-                             if (statusCode == Constants.STATUS_CODE_FAILURE) {
-                                errorField.setText("Bad Request status code " + statusCode);
+                             if (failedStatusCode == Constants.STATUS_CODE_FAILURE) {
+                                errorField.setText("Bad Request status code " + failedStatusCode);
                             } else errorField.setText(getString(R.string.login_error_from_server));
                              errorField.setVisibility(View.VISIBLE);
                             e.printStackTrace();
@@ -421,6 +426,8 @@ public class LoginActivity extends Activity {
                          String str = getString(R.string.keyerrortitle);
                          AppUtils.ShowCustomAlert(context,str, ex.getLocalizedMessage());
                       }
+                    }
+                });
 
             }
             return jsonObject;

@@ -187,37 +187,38 @@ public class MainActivity extends Activity {
             // The bound is fixed before the loop, so entries appended during the loop are not
             // revisited.
             int alreadyStoredCount = notificationArray.length();
-            if (alreadyStoredCount > 0 ) {
-                // checking for previously stored same notification and not stored them again
-                for (int i = 0; i < alreadyStoredCount; i++) {
-                    JSONObject existNotification = notificationArray.getJSONObject(i);
-                    if (existNotification != null) {
-                        String idOld = existNotification.getString(existNotification.has(Constants.keyid) ? Constants.keyid : Constants.keynotificationid);
-                        // The entry is appended once, at the first stored entry with a different id.
-                        if (!idOld.equalsIgnoreCase(id)) {
-                            notification = new JSONObject();
-                            notification.put(Constants.keynotificationid, data.getString(Constants.keynotificationid));
-                            if (AppUtils.isValidStringValue(data.getString(Constants.keytitle)))
-                                notification.put(Constants.keytitle, data.getString(Constants.keytitle));
-                            if (AppUtils.isValidStringValue(data.getString(Constants.keytype)))
-                                notification.put(Constants.keytype, data.getString(Constants.keytype));
-                            if (AppUtils.isValidStringValue(data.getString(Constants.keyalert)))
-                                notification.put(Constants.keyalert, data.getString(Constants.keyalert));
-                            // Always true, since the "hh:mm aa" format never yields an empty
-                            // string.
-                            if (timestamp.length() > 0)
-                                notification.put(Constants.keytime, timestamp);
-                            if (AppUtils.isValidStringValue(data.getString(Constants.keymessage)))
-                                notification.put(Constants.keymessage, data.getString(Constants.keymessage));
-                            if (AppUtils.isValidStringValue(data.getString(Constants.keyisattachment)))
-                                notification.put(Constants.keyisattachment, data.getString(Constants.keyisattachment));
-                            if (AppUtils.isValidStringValue(data.getString(Constants.keyfilename)))
-                                notification.put(Constants.keyfilename, data.getString(Constants.keyfilename));
-                            notificationArray.put(notification);
-                            break;
-                        }
+            boolean alreadyStored = false;
+            // checking for previously stored same notification and not stored them again
+            for (int i = 0; i < alreadyStoredCount; i++) {
+                JSONObject existNotification = notificationArray.getJSONObject(i);
+                if (existNotification != null) {
+                    String idOld = existNotification.getString(existNotification.has(Constants.keyid) ? Constants.keyid : Constants.keynotificationid);
+                    if (idOld.equalsIgnoreCase(id)) {
+                        alreadyStored = true;
                     }
                 }
+            }
+            // The entry is appended once, unless a stored entry has the same id.
+            if (!alreadyStored) {
+                notification = new JSONObject();
+                notification.put(Constants.keynotificationid, data.getString(Constants.keynotificationid));
+                if (AppUtils.isValidStringValue(data.getString(Constants.keytitle)))
+                    notification.put(Constants.keytitle, data.getString(Constants.keytitle));
+                if (AppUtils.isValidStringValue(data.getString(Constants.keytype)))
+                    notification.put(Constants.keytype, data.getString(Constants.keytype));
+                if (AppUtils.isValidStringValue(data.getString(Constants.keyalert)))
+                    notification.put(Constants.keyalert, data.getString(Constants.keyalert));
+                // Always true, since the "hh:mm aa" format never yields an empty
+                // string.
+                if (timestamp.length() > 0)
+                    notification.put(Constants.keytime, timestamp);
+                if (AppUtils.isValidStringValue(data.getString(Constants.keymessage)))
+                    notification.put(Constants.keymessage, data.getString(Constants.keymessage));
+                if (AppUtils.isValidStringValue(data.getString(Constants.keyisattachment)))
+                    notification.put(Constants.keyisattachment, data.getString(Constants.keyisattachment));
+                if (AppUtils.isValidStringValue(data.getString(Constants.keyfilename)))
+                    notification.put(Constants.keyfilename, data.getString(Constants.keyfilename));
+                notificationArray.put(notification);
             }
 
         } catch (Exception e) {
@@ -298,10 +299,12 @@ public class MainActivity extends Activity {
                 directorImages[i] = applicableDrawables.get(i);
             }
 
+            // Without stored banner entries the director text arrays stay empty, as the
+            // adapter reads their lengths.
+            directorNames = directorTitles = directorDegrees = directorMessages = new String[0];
             try {
                 // Banner entries fill the director text arrays by index; a missing key leaves a
-                // null slot. With an empty stored array these arrays keep their earlier values
-                // (null on first launch), and the adapter reads their lengths.
+                // null slot.
                 JSONArray bannerArray = AppUtils.getJsonArrayFromPreferencesForKey(this, Constants.keyschoolbanner);
                 if (bannerArray.length() != 0 ) {
                     directorNames = new String[bannerArray.length()];
@@ -474,6 +477,13 @@ public class MainActivity extends Activity {
         }
         // transfer to the new item
         viewPager.setCurrentItem(i);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The auto-advance goes with the pager that it turns.
+        handler.removeCallbacks(run);
     }
 
     @Override

@@ -523,42 +523,44 @@ public class NewDashboardActivity extends AppCompatActivity implements Navigatio
                 notificationsPreviousObj = new JSONArray();
             }
             int prevObjLength = notificationsPreviousObj.length();
-            if (prevObjLength > 0) {
-                for (int i = 0; i < prevObjLength; i++) {
-                    JSONObject tmpObj = notificationsPreviousObj.getJSONObject(i);
+            boolean alreadyStored = false;
+            for (int i = 0; i < prevObjLength; i++) {
+                JSONObject tmpObj = notificationsPreviousObj.getJSONObject(i);
 
-                    if (tmpObj == null) {
-                        continue;
-                    }
-
-                    if (!tmpObj.getString(tmpObj.has(keyid) ? keyid : keynotificationid).equalsIgnoreCase(notificationid)) {
-                        JSONObject tempObj = new JSONObject();
-                        tempObj.put(keynotificationid, mData.getString(keynotificationid));
-                        if (AppUtils.isValidStringValue(mData.getString(keytitle))) {
-                            tempObj.put(keytitle, mData.getString(keytitle));
-                        }
-                        if (AppUtils.isValidStringValue(mData.getString(keytype))) {
-                            tempObj.put(keytype, mData.getString(keytype));
-                        }
-                        if (AppUtils.isValidStringValue(mData.getString(keyalert))) {
-                            tempObj.put(keyalert, mData.getString(keyalert));
-                        }
-                        if (time.length() > 0) {
-                            tempObj.put(keytime, time);
-                        }
-                        if (AppUtils.isValidStringValue(mData.getString(keymessage))) {
-                            tempObj.put(keymessage, mData.getString(keymessage));
-                        }
-                        if (AppUtils.isValidStringValue(mData.getString(keyisattachment))) {
-                            tempObj.put(keyisattachment, mData.getString(keyisattachment));
-                        }
-                        if (AppUtils.isValidStringValue(mData.getString(keyfilename))) {
-                            tempObj.put(keyfilename, mData.getString(keyfilename));
-                        }
-                        notificationsPreviousObj.put(tempObj);
-                        break;
-                    }
+                if (tmpObj == null) {
+                    continue;
                 }
+
+                if (tmpObj.getString(tmpObj.has(keyid) ? keyid : keynotificationid).equalsIgnoreCase(notificationid)) {
+                    alreadyStored = true;
+                }
+            }
+            // The push is appended once, unless a stored entry has the same id.
+            if (!alreadyStored) {
+                JSONObject tempObj = new JSONObject();
+                tempObj.put(keynotificationid, mData.getString(keynotificationid));
+                if (AppUtils.isValidStringValue(mData.getString(keytitle))) {
+                    tempObj.put(keytitle, mData.getString(keytitle));
+                }
+                if (AppUtils.isValidStringValue(mData.getString(keytype))) {
+                    tempObj.put(keytype, mData.getString(keytype));
+                }
+                if (AppUtils.isValidStringValue(mData.getString(keyalert))) {
+                    tempObj.put(keyalert, mData.getString(keyalert));
+                }
+                if (time.length() > 0) {
+                    tempObj.put(keytime, time);
+                }
+                if (AppUtils.isValidStringValue(mData.getString(keymessage))) {
+                    tempObj.put(keymessage, mData.getString(keymessage));
+                }
+                if (AppUtils.isValidStringValue(mData.getString(keyisattachment))) {
+                    tempObj.put(keyisattachment, mData.getString(keyisattachment));
+                }
+                if (AppUtils.isValidStringValue(mData.getString(keyfilename))) {
+                    tempObj.put(keyfilename, mData.getString(keyfilename));
+                }
+                notificationsPreviousObj.put(tempObj);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -62,7 +62,7 @@ public class PopupActivity extends Activity{
         // Inflate the activity_popup.xml
         RelativeLayout viewGroup = (RelativeLayout) context.findViewById(R.id.popup);
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(LAYOUT_INFLATER_SERVICE);
-        View layout = layoutInflater.inflate(R.layout.activity_popup, viewGroup);
+        View layout = layoutInflater.inflate(R.layout.activity_popup, viewGroup, false);
 
         // Creating the PopupWindow
         final PopupWindow popup = new PopupWindow(context);

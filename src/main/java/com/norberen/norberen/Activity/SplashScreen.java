@@ -129,9 +129,9 @@ Context context=null;
 	        {
 		       	notificationsArray=AppUtils.getJsonArrayFromPreferencesForKey(context2, Constants.keynotifications);
 		    	totalSize=notificationsArray.length(); 
-	    	  // Non-empty stored list: the loop stops at the first entry whose id differs from
-	    	  // notificationId. It appends exactly one new entry there, so at most one entry is
-	    	  // added per call.
+	    	  // Non-empty stored list: the loop stops at the first entry with the same id as
+	    	  // notificationId, adding nothing. It appends the new entry after the last stored
+	    	  // entry when none matched, so at most one entry is added per call.
 	    	  if(notificationsArray!=null&&totalSize>0)
 	    	  {
 	    		  for(int a=0;a<totalSize;a++)
@@ -152,19 +152,20 @@ Context context=null;
 		    	    	}
 		    	    	
 		    	    	
-		    	    	// Ids are compared ignoring case. Matching entries are passed over and the
-		    	    	// loop continues.
+		    	    	// Ids are compared ignoring case. A matching entry means the push is
+		    	    	// already stored.
 		    	    	if(idvalue2.equalsIgnoreCase(notificationId))
 		    	    	{
+		    	    		break;
 		    	    	}
-		    	    	else
+		    	    	else if(a==totalSize-1)
 		    	    	{
 		    	    		JSONObject dataObject=new JSONObject();
 		    	    	
 		    	    		
-			    	    	// The new entry's id is always copied from keynotificationid in the
-			    	    	// extras, even when notificationId came from keyid.
-			    	    	dataObject.put(Constants.keynotificationid, extras.getString(Constants.keynotificationid));
+			    	    	// The new entry keeps notificationId, whether it came from
+			    	    	// keynotificationid or keyid.
+			    	    	dataObject.put(Constants.keynotificationid, notificationId);
 			    	    	if(AppUtils.isValidStringValue(extras.getString(Constants.keytitle)))
 			    	    	{
 			    	    		dataObject.put(Constants.keytitle, extras.getString(Constants.keytitle));
@@ -211,7 +212,7 @@ Context context=null;
 	    		  
 	    		  JSONObject dataObject=new JSONObject();
 	    	    	
-	    	    	dataObject.put(Constants.keynotificationid, extras.getString(Constants.keynotificationid));
+	    	    	dataObject.put(Constants.keynotificationid, notificationId);
 	    	    	if(AppUtils.isValidStringValue(extras.getString(Constants.keytitle)))
 	    	    	{
 	    	    		dataObject.put(Constants.keytitle, extras.getString(Constants.keytitle));

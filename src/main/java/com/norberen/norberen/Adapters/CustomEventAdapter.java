@@ -88,7 +88,8 @@ public class CustomEventAdapter extends BaseAdapter implements View.OnClickListe
 		View vi = convertView;
 		ViewHolder holder;
 		
-		if(convertView == null) 
+		// The empty-list message row carries no holder, so it is not reused for an event.
+		if(convertView == null || convertView.getTag() == null) 
 		{
 			/****** Inflate eventcell.xml file for each row *******/
 			vi = inflater.inflate(R.layout.eventcell, null);
@@ -158,7 +159,7 @@ public class CustomEventAdapter extends BaseAdapter implements View.OnClickListe
 		Bitmap bmp = null;
 		// A cached bitmap is used first. A download starts only when nothing is cached and the url
 		// is valid; an invalid url just hides the spinner, so the icon stays hidden.
-		if((eventImageKey!=null) && (eventImageKey!=""))
+		if((eventImageKey!=null) && !eventImageKey.isEmpty())
 		{
 			bmp = AppUtils.getImageBitmapFromPrefs(activity, eventImageKey);
 			if(bmp==null)

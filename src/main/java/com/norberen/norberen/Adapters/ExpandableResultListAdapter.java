@@ -47,8 +47,7 @@ public class ExpandableResultListAdapter extends BaseExpandableListAdapter  {
     }
      
     /**
-     * Missing JSON keys leave the value empty, and an empty value does not overwrite a field, so
-     * that field keeps whatever text the view already had.
+     * Missing JSON keys leave the value empty, and that field shows no text.
      */
     public View getChildView(int groupPosition, final int childPosition,
                              boolean isLastChild, View convertView, ViewGroup parent) {
@@ -99,8 +98,8 @@ public class ExpandableResultListAdapter extends BaseExpandableListAdapter  {
         
     	    if (convertView == null) 
     	    {	    	
-    		  // Inflation happens after parsing, so if parsing fails first, convertView is
-    		  // returned unchanged.
+    		  // Inflation happens after parsing, so if parsing fails first, the catch below
+    		  // inflates the row.
     		  convertView = inflater.inflate(R.layout.detailresult, null);
     	    } 
     	   
@@ -109,6 +108,9 @@ public class ExpandableResultListAdapter extends BaseExpandableListAdapter  {
     	    holder.textField3 = (TextView) convertView.findViewById(R.id.fc_fa2);
     	    holder.textField4 = (TextView) convertView.findViewById(R.id.fc_sa1);
     	    holder.textField5 = (TextView) convertView.findViewById(R.id.fc_termItotal);
+    	    // A recycled row keeps none of the values of the child it showed before.
+    	    holder.textField1.setText(""); holder.textField2.setText(""); holder.textField3.setText("");
+    	    holder.textField4.setText(""); holder.textField5.setText("");
     	    
     	    if(SubjectName!=null)
     	    {
@@ -146,10 +148,17 @@ public class ExpandableResultListAdapter extends BaseExpandableListAdapter  {
     	    	// Only the third child of a group hides its SA1 column.
     	    	holder.textField4.setVisibility(View.INVISIBLE);
     	    }
+    	    else
+    	    {
+    	    	holder.textField4.setVisibility(View.VISIBLE);
+    	    }
     	}
     	catch (Exception e) 
     	{
 		 e.printStackTrace();
+		 // A child that can't be read still gets a row, left empty.
+		 if (convertView == null)
+		   convertView = context.getLayoutInflater().inflate(R.layout.detailresult, null);
 		}
     	return convertView;
 

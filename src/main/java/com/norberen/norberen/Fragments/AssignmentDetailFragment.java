@@ -138,10 +138,11 @@ public class AssignmentDetailFragment extends Fragment {
                 JSONObject JO = (JSONObject) detailDataList.get(position);
                 String assignmentDetail = null;
 
+                // A recycled row shows no text left from the entry it showed before.
+                viewHolder.title.setText("");
                 if (JO.has("assignmentDetail")) {
 
                     assignmentDetail = JO.getString("assignmentDetail");
-                    // An empty detail string leaves whatever text the row already shows.
                     if (assignmentDetail.length() > 0) {
 
                         viewHolder.title.setText(assignmentDetail);
@@ -167,6 +168,9 @@ public class AssignmentDetailFragment extends Fragment {
                     // The click listener is rewired on every bind, so a recycled row opens the
                     // attachment of its current position.
                     setOnClick(viewHolder.viewDetailBtn, imageUrl);
+                } else {
+
+                    viewHolder.viewDetailBtn.setOnClickListener(null);
                 }
 
             } catch (Exception e) {
@@ -206,7 +210,7 @@ public class AssignmentDetailFragment extends Fragment {
                     int popupHeight = 500;
                     RelativeLayout viewGroup = (RelativeLayout) getActivity().findViewById(R.id.popup);
                     LayoutInflater layoutInflaterAndroid = (LayoutInflater) mcontext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                    View popUpView = layoutInflaterAndroid.inflate(R.layout.activity_popup, viewGroup);
+                    View popUpView = layoutInflaterAndroid.inflate(R.layout.activity_popup, viewGroup, false);
 
                     final PhotoView imageView = (PhotoView) popUpView.findViewById(R.id.imgView);
                     imageView.setImageBitmap(bitmap);

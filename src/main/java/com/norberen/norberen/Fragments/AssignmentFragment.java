@@ -92,8 +92,7 @@ public class AssignmentFragment extends Fragment implements ResponseListener {
             AppUtils.ShowCustomAlert(mcontext, title, message);
         }
         // Created after feedAssignmentData, so the list already holds stored entries or the
-        // placeholder. ListView rejects a view type count below 1, so the list must be non-empty
-        // here.
+        // placeholder.
         assignmentListAdapter = new AssignmentListAdapter();
         assignmentListView = (ListView) rootView.findViewById(R.id.listViewAssignment);
         assignmentListView.setAdapter(assignmentListAdapter);
@@ -122,6 +121,9 @@ public class AssignmentFragment extends Fragment implements ResponseListener {
                     if (object.has(Constants.keyassignmentid)) {
 
                         assignmentID = object.getString(Constants.keyassignmentid);
+                    } else if (object.has(Constants.keyid)) {
+
+                        assignmentID = object.getString(Constants.keyid);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -378,11 +380,11 @@ public class AssignmentFragment extends Fragment implements ResponseListener {
 
         /**
          * Each position is its own view type, so a recycled view handed back is always one built
-         * for that same position.
+         * for that same position. An empty list still has the one type that ListView requires.
          */
         @Override
         public int getViewTypeCount() {
-            return getCount();
+            return Math.max(getCount(), 1);
         }
 
         @Override
@@ -415,12 +417,16 @@ public class AssignmentFragment extends Fragment implements ResponseListener {
                 icon.setVisibility(View.VISIBLE);
                 viewDetailBtn = (Button) allCellDetail_Container.findViewById(R.id.done_btn);
                 viewDetailBtn.setVisibility(View.VISIBLE);
+                viewHolder.aIcon = icon;
+                viewHolder.viewDetailBtn = viewDetailBtn;
                 viewHolder.aTitle = (RobotoTextView) allCellDetail_Container.findViewById(R.id.assignment_name);
                 viewHolder.aStartDate = (RobotoTextView) allCellDetail_Container.findViewById(R.id.assignment_startdate);
                 viewHolder.aDueDate = (RobotoTextView) allCellDetail_Container.findViewById(R.id.assignment_duedate);
             } else {
 
                 viewHolder = (ViewHolder) convertView.getTag();
+                icon = viewHolder.aIcon;
+                viewDetailBtn = viewHolder.viewDetailBtn;
             }
 
             String title, startDate, dueDate;
@@ -510,6 +516,11 @@ public class AssignmentFragment extends Fragment implements ResponseListener {
 
                 @Override
                 public void onTaskComplete(String result) {
+                    // A screen that was left, or waits on the back stack, builds its view
+                    // afresh when it is shown again.
+                    if (!isAdded()) {
+                        return;
+                    }
 
                     if (result.length() > 0 && !result.equalsIgnoreCase("[]")) {
 
@@ -522,7 +533,7 @@ public class AssignmentFragment extends Fragment implements ResponseListener {
                             // without removing the fragment.
                             ft.detach(frg);
                             ft.attach(frg);
-                            ft.commit();
+                            ft.commitAllowingStateLoss();
                         }
                     }
                 }

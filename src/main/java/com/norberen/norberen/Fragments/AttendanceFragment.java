@@ -51,7 +51,7 @@ public class AttendanceFragment extends Fragment {
     TextView fromDate;
     TextView toDate;
     JSONObject jsonObject;
-    public Boolean isNeedUpdate;
+    public Boolean isNeedUpdate = false;
 
     public AttendanceFragment() {
         // Required empty public constructor
@@ -62,8 +62,8 @@ public class AttendanceFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_attendance_new, container, false);
         mcontext=getActivity();
-        // isNeedUpdate is a Boolean object that is unboxed here, so it must be set before the view
-        // is created; a null value throws NullPointerException.
+        // isNeedUpdate is set before the view is created by the screens that open this one; a
+        // fragment that the system recreates shows the stored attendance.
         if(isNeedUpdate)
         {
             // The flag is cleared before the download starts, so the view rebuilt by the
@@ -119,13 +119,18 @@ public class AttendanceFragment extends Fragment {
             DownloadDataFromUrl downloadObject = new DownloadDataFromUrl(new ResponseListener() {
                 @Override
                 public void onTaskComplete(String data) {
+                    // A screen that was left, or waits on the back stack, builds its view
+                    // afresh when it is shown again.
+                    if (!isAdded()) {
+                        return;
+                    }
                     // Detaching and re-attaching recreates this fragment's view. That only works
                     // if the fragment was added with the tag "AttendanceFragment".
                     Fragment fragmentTag = getActivity().getSupportFragmentManager().findFragmentByTag("AttendanceFragment");
                     FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                     ft.detach(fragmentTag);
                     ft.attach(fragmentTag);
-                    ft.commit();
+                    ft.commitAllowingStateLoss();
 
 
                 }

@@ -153,6 +153,11 @@ public class CommunicationFragment extends Fragment {
             DownloadListFromUrl downloadObject = new DownloadListFromUrl(new ResponseListener() {
                 @Override
                 public void onTaskComplete(String data) {
+                    // A screen that was left, or waits on the back stack, builds its view
+                    // afresh when it is shown again.
+                    if (!isAdded()) {
+                        return;
+                    }
 
                     // The flag is reset before rebuilding. The rebuilt view calls this method
                     // again, and that later download must not trigger another rebuild.
@@ -165,7 +170,7 @@ public class CommunicationFragment extends Fragment {
                         FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                         ft.detach(fragmentTag);
                         ft.attach(fragmentTag);
-                        ft.commit();
+                        ft.commitAllowingStateLoss();
                     }
 
                 }
@@ -190,9 +195,9 @@ public class CommunicationFragment extends Fragment {
 
 
         // A stored entry is added unless an entry with the same id, compared ignoring case, was in
-        // the list before this pass. listsize is read once, so duplicates inside the stored array
-        // are not checked against each other. Example: the list holds ids a and b, and the stored
-        // ids are a, c, c; c is added twice.
+        // the list before this pass; such an entry is replaced by the stored one. listsize is read
+        // once, so duplicates inside the stored array are not checked against each other. Example:
+        // the list holds ids a and b, and the stored ids are a, c, c; c is added twice.
         if(communicationStored !=null && communicationStored.length() != 0)
         {
 
@@ -228,6 +233,8 @@ public class CommunicationFragment extends Fragment {
                             }
                             if(localArrayid.equalsIgnoreCase(fetchedId))
                             {
+                                // The stored copy, with any new reply, replaces the one shown.
+                                communicationList.set(j, dictionary);
                                 isfound = true;
                                 break;
 
@@ -319,12 +326,20 @@ public class CommunicationFragment extends Fragment {
                     SendPostRequestToServer uploadObject = new SendPostRequestToServer(new ResponseListener() {
                         @Override
                         public void onTaskComplete(String data) {
+                            // A screen that was left, or waits on the back stack, builds its view
+                            // afresh when it is shown again.
+                            if (!isAdded()) {
+                                return;
+                            }
 
                             // Setting the flag before re-fetching makes the download completion
                             // rebuild the view with the new message.
                             needToUpdate=true;
 
                             feedCommunicationData();
+                            // The list may have grown, and each row is its own view type, so the
+                            // adapter is set again.
+                            communicationListView.setAdapter(communicationListAdapter);
                         }
                     });
 

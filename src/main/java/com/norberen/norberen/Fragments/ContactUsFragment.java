@@ -96,7 +96,7 @@ public class ContactUsFragment extends Fragment {
         {
             String imageFileName=AppUtils.getImageNameFromUrlString(getActivity(),imageUrl);
             Bitmap bit= AppUtils.getImageBitmapFromPrefs(getActivity(),imageFileName);
-            if(imageFileName ==null || imageFileName =="")
+            if(imageFileName ==null || imageFileName.isEmpty())
             {
                 imageView.setImageResource(R.drawable.info);
 

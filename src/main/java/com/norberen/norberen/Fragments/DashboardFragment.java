@@ -238,9 +238,12 @@ public class DashboardFragment extends Fragment {
                         // calls on this instance then skip the download, including the one caused
                         // by the detach/attach below.
                         isUpdated = true;
-                        // The slider is refreshed only when this fragment was added under the tag
-                        // "DashboardFragment". Otherwise the downloaded URLs stay in the list and
+                        // The slider is refreshed only when this fragment is shown, added under the
+                        // tag "DashboardFragment". Otherwise the downloaded URLs stay in the list and
                         // appear only when the view is next created.
+                        if (!isAdded()) {
+                            return;
+                        }
                         Fragment fragment = getFragmentManager().findFragmentByTag("DashboardFragment");
                         if (fragment != null) {
                             dotscount = viewPagerAdapter.getCount();
@@ -251,7 +254,7 @@ public class DashboardFragment extends Fragment {
                             // dots from the updated urls list.
                             fragmentTransaction.detach(fragment);
                             fragmentTransaction.attach(fragment);
-                            fragmentTransaction.commit();
+                            fragmentTransaction.commitAllowingStateLoss();
                         }
 
                     }

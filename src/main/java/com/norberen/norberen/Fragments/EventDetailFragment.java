@@ -26,8 +26,8 @@ public class EventDetailFragment extends Fragment {
      * Must be set to an event JSON string before this fragment is created, using the same keys
      * read below.
      */
-    public static String tappedEvent;
-    public static Context mContext;
+    public static String tappedEvent = "";
+    public Context mContext;
     public Bitmap bitmap = null;
     public static String imageUrl;
     public ImageView imageView = null;

@@ -113,15 +113,16 @@ public class EventFragment extends Fragment {
         try {
             JSONArray eventArray = AppUtils.getJsonArrayFromPreferencesForKey(mcontext, Constants.keyevents);
             ListModel listModel = null;
-            // A null or empty cached array leaves eventList as it was.
+            // The list is cleared before refilling, because the field outlives recreated
+            // views. Without this, every refresh would duplicate the events, and an empty
+            // refresh would keep them.
+            if (!eventList.isEmpty()) {
+                eventList.clear();
+            }
+            // A null or empty cached array leaves eventList empty.
             if (eventArray != null && eventArray.length() > 0) {
                 int length = eventArray.length();
                 int size = eventList.size();
-                // The list is cleared before refilling, because the field outlives recreated
-                // views. Without this, every refresh would duplicate the events.
-                if (!eventList.isEmpty()) {
-                    eventList.clear();
-                }
                 for (int i = 0; i < length; i++) {
                     JSONObject json = eventArray.getJSONObject(i);
                     String startDate = json.getString(Constants.keystartdate);
@@ -156,6 +157,11 @@ public class EventFragment extends Fragment {
             DownloadDataFromUrl downloadDataFromUrl = new DownloadDataFromUrl(new ResponseListener() {
                 @Override
                 public void onTaskComplete(String response) {
+                    // A screen that was left, or waits on the back stack, builds its view
+                    // afresh when it is shown again.
+                    if (!isAdded()) {
+                        return;
+                    }
                     // Expects this fragment to have been added under the tag "EventFragment", as
                     // DashboardFragment does.
                     Fragment currentFragment = EventFragment.this.getActivity().getSupportFragmentManager().findFragmentByTag("EventFragment");
@@ -164,7 +170,7 @@ public class EventFragment extends Fragment {
                     // download stored under keyevents.
                     fragmentTransaction.detach(currentFragment);
                     fragmentTransaction.attach(currentFragment);
-                    fragmentTransaction.commit();
+                    fragmentTransaction.commitAllowingStateLoss();
                 }
             });
             downloadDataFromUrl.urlStr = urlStr;

@@ -155,7 +155,7 @@ public class FeesDetailFragment extends Fragment {
                 }
                 String paymentDetail = getString(R.string.PaymentDetails);
                 String detail = json_data.getString("transactionDetail");
-                if (date.length() != 0) {
+                if (detail.length() != 0) {
                     viewHolder.paymentDetails.setText(paymentDetail + " " + detail);
                 }
             } catch (Exception e) {

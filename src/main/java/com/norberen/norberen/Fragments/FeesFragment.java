@@ -130,6 +130,11 @@ public class FeesFragment extends Fragment {
                 ResponseListener responseListener = new ResponseListener() {
                     @Override
                     public void onTaskComplete(String result) {
+                        // A screen that was left, or waits on the back stack, builds its view
+                        // afresh when it is shown again.
+                        if (!isAdded()) {
+                            return;
+                        }
                         // Detaching and reattaching recreates this fragment's view, so
                         // onCreateView runs again and re-reads the cache. This only happens when
                         // the fragment was added with the tag "FeesFragment"; otherwise the result
@@ -141,7 +146,7 @@ public class FeesFragment extends Fragment {
                                     .beginTransaction();
                             fragTransaction.detach(fmt);
                             fragTransaction.attach(fmt);
-                            fragTransaction.commit();
+                            fragTransaction.commitAllowingStateLoss();
                         }
                     }
                 };

@@ -225,22 +225,24 @@ public class LeaveFragment extends Fragment {
         Date current = new Date();
         Date yesterday = cal.getTime();
 
-        // Dates before yesterday, and end dates before the start date, are ignored
+        // Dates before yesterday, end dates before the start date and start dates after the end
+        // date are ignored
         if (fieldFlag) {
-            // startDate is updated even when the pick is rejected, so the end date check below
-            // compares against the last picked start date, not the one shown in the field.
-            startDate = myCalendar.getTime();
-            if (!(startDate.before(yesterday))) {
+            // startDate is updated only on an accepted pick, so the end date check below compares
+            // against the start date shown in the field.
+            if (!(myCalendar.getTime().before(yesterday))
+                    && (endDate == null || !(endDate.before(myCalendar.getTime())))) {
+                startDate = myCalendar.getTime();
                 startDateField.setText(selectedDate);
                 // stDate changes only on an accepted pick, which keeps it matching the field text.
                 stDate = sdf.format(myCalendar.getTime());
             }
 
         } else {
-            endDate = myCalendar.getTime();
-            if (!(endDate.before(yesterday))) {
+            if (!(myCalendar.getTime().before(yesterday))) {
                 // With no start date picked yet, any end date from the cutoff onward is accepted.
-                if (startDate == null || !(endDate.before(startDate))) {
+                if (startDate == null || !(myCalendar.getTime().before(startDate))) {
+                    endDate = myCalendar.getTime();
                     endDateField.setText(selectedDate);
                     enDate = sdf.format(myCalendar.getTime());
                 }
@@ -333,6 +335,11 @@ public class LeaveFragment extends Fragment {
                 ResponseListener responseListener = new ResponseListener() {
                     @Override
                     public void onTaskComplete(String result) {
+                        // A screen that was left, or waits on the back stack, builds its view
+                        // afresh when it is shown again.
+                        if (!isAdded()) {
+                            return;
+                        }
                         // Detaching and reattaching the fragment tagged "LeaveFragment" recreates
                         // its view, so the form is rebuilt after the server replies.
                         Fragment fmt = getActivity()
@@ -343,7 +350,7 @@ public class LeaveFragment extends Fragment {
                                 .beginTransaction();
                         fragTransaction.detach(fmt);
                         fragTransaction.attach(fmt);
-                        fragTransaction.commit();
+                        fragTransaction.commitAllowingStateLoss();
                     }
                 };
                 SendPostRequestToServer downloadDataFromUrl = new SendPostRequestToServer(
@@ -357,6 +364,7 @@ public class LeaveFragment extends Fragment {
                 startDateField.getText().clear();
                 endDateField.getText().clear();
                 bodyField.getText().clear();
+                startDate = endDate = null;
             }
             catch (Exception ex){
                 String title = getString(R.string.keyerrortitle);

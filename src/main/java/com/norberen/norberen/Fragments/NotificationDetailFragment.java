@@ -42,8 +42,8 @@ import org.json.JSONObject;
  * flag is false.
  */
 public class NotificationDetailFragment extends Fragment {
-    public static Context mContext;
-    public static String tappedNotification;
+    public Context mContext;
+    public static String tappedNotification = "";
     public ProgressBar pBar = null;
 
 
@@ -98,10 +98,8 @@ public class NotificationDetailFragment extends Fragment {
 
                 notificationDescription.setText(notificationDes);
 
-                // getBoolean throws when the attachment key is missing or not a boolean. Control
-                // then jumps to the catch, so the id lookup and the acknowledgement below are
-                // skipped.
-                if (Boolean.valueOf(currentNotification.getBoolean(Constants.keyisattachment)) == true) {
+                // A missing attachment flag counts as no attachment.
+                if (Boolean.valueOf(currentNotification.optBoolean(Constants.keyisattachment)) == true) {
 
                     // The file name takes priority over the URL, but a value that is not a valid
                     // URL loads nothing.

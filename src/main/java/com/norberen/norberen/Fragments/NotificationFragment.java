@@ -173,11 +173,16 @@ public class NotificationFragment extends Fragment {
 
                 @Override
                 public void onTaskComplete(String result) {
+                    // A screen that was left, or waits on the back stack, builds its view
+                    // afresh when it is shown again.
+                    if (!isAdded()) {
+                        return;
+                    }
                     Fragment Fragmt = getActivity().getSupportFragmentManager().findFragmentByTag("NotificationFragment");
                     final FragmentTransaction Ft = getActivity().getSupportFragmentManager().beginTransaction();
                     Ft.detach(Fragmt);
                     Ft.attach(Fragmt);
-                    Ft.commit();
+                    Ft.commitAllowingStateLoss();
                 }
             });
 
@@ -367,7 +372,7 @@ public class NotificationFragment extends Fragment {
 
                     }
 
-                    if (dateStr.length() > 16) {
+                    if (dateStr.length() > 17) {
                         newTime = dateStr.substring(12,18);
                         newTime = removeLastCharacter(newTime);
                     }

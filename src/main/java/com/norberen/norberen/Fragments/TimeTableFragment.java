@@ -142,6 +142,11 @@ public class TimeTableFragment extends Fragment implements ResponseListener {
         DownloadListFromUrl download = new DownloadListFromUrl(new ResponseListener() {
             @Override
             public void onTaskComplete(String result) {
+                // A screen that was left, or waits on the back stack, builds its view
+                // afresh when it is shown again.
+                if (!isAdded()) {
+                    return;
+                }
                 // Detaching and reattaching the fragment tagged "TimeTableFragment" recreates its
                 // view, so onCreateView reads the cache again. This only happens if the fragment
                 // was added with that tag and the result is not "[]".
@@ -151,7 +156,7 @@ public class TimeTableFragment extends Fragment implements ResponseListener {
                         FragmentTransaction fragTransaction = getFragmentManager().beginTransaction();
                         fragTransaction.detach(currentFragment);
                         fragTransaction.attach(currentFragment);
-                        fragTransaction.commit();
+                        fragTransaction.commitAllowingStateLoss();
                     }
                 }
             }

@@ -229,6 +229,11 @@ public class TransportDetailFragment extends Fragment {
                 DownloadListFromUrl download = new DownloadListFromUrl(new ResponseListener() {
                     @Override
                     public void onTaskComplete(String result) {
+                        // A screen that was left, or waits on the back stack, builds its view
+                        // afresh when it is shown again.
+                        if (!isAdded()) {
+                            return;
+                        }
                         // Empty and "[]" results leave the screen as is. Otherwise the fragment
                         // tagged "TransportDetailFragment" is detached and reattached, so
                         // onCreateView runs again and re-reads the cache.
@@ -238,7 +243,7 @@ public class TransportDetailFragment extends Fragment {
                                 FragmentTransaction fragTransaction = getFragmentManager().beginTransaction();
                                 fragTransaction.detach(currentFragment);
                                 fragTransaction.attach(currentFragment);
-                                fragTransaction.commit();
+                                fragTransaction.commitAllowingStateLoss();
                             }
 
                         }

@@ -123,6 +123,11 @@ public class TransportFragment extends Fragment {
                     @Override
                     public void onTaskComplete(String response)
                     {
+                        // A screen that was left, or waits on the back stack, builds its view
+                        // afresh when it is shown again.
+                        if (!isAdded()) {
+                            return;
+                        }
                         // Only a non-empty, non-"[]" response reattaches the fragment. Detach plus
                         // attach recreates the view, so onCreateView runs feedtransportData again.
                         if (response.length() > 0 && !response.equalsIgnoreCase("[]"))
@@ -135,7 +140,7 @@ public class TransportFragment extends Fragment {
                                 android.support.v4.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
                                 transaction.detach(transportFragment);
                                 transaction.attach(transportFragment);
-                                transaction.commit();
+                                transaction.commitAllowingStateLoss();
                             }
                         }
                     }
@@ -319,14 +324,14 @@ public class TransportFragment extends Fragment {
                     if (vehicleType == null || vehicleType.length() == 0)
                         vehicleType = null;
                     // For example, type "Bus" with number "KA01" gives "Bus - KA01". With no
-                    // number, the type is shown alone.
-                    vehicleType = vehicleNumber != null && vehicleNumber.length() != 0 ? vehicleType + " - " + vehicleNumber : vehicleType;
+                    // number, the type is shown alone, and with no type the number.
+                    vehicleType = vehicleNumber != null && vehicleNumber.length() != 0 ? (vehicleType != null ? vehicleType + " - " + vehicleNumber : vehicleNumber) : vehicleType;
                     viewHolder.vehicleNumber.setText(vehicleType);
                     if (driverName == null || driverName.length() == 0)
                         driverName = null;
                     // For example, name "Ravi" with phone "555" gives "Ravi - 555". With no phone,
-                    // the name is shown alone.
-                    driverName = driverNumber != null && driverNumber.length() != 0 ? driverName + " - " + driverNumber : driverName;
+                    // the name is shown alone, and with no name the phone.
+                    driverName = driverNumber != null && driverNumber.length() != 0 ? (driverName != null ? driverName + " - " + driverNumber : driverNumber) : driverName;
                     viewHolder.driverName.setText(driverName);
                 }
                 catch (Exception e)
