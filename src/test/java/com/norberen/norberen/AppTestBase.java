@@ -7,7 +7,9 @@ import LandingScreen.Constants;
 import Utils.AppUtils;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -144,6 +146,13 @@ public abstract class AppTestBase {
     /** Waits until no progress dialog shows, that is until the downloads shown by one have ended. */
     public static void awaitDownloads() throws Exception {
         idleUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+    }
+
+    /** Taps Ok on the latest shown alert with that message. */
+    public static void okOn(String message) {
+        ((AlertDialog) ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog
+                && message.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))).reduce((a, b) -> b).get())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     public static String pref(String key) {

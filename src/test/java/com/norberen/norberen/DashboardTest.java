@@ -98,10 +98,7 @@ public class DashboardTest extends AppTestBase {
     @Test
     public void pushPromptOkStoresTheTokenOnAPlainLaunch() throws Exception {
         NewDashboardActivity dashboard = openDashboard("NB1001");
-        String ask = dashboard.getString(R.string.AppPushNotificationRegisterMessage);
-        ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof android.app.AlertDialog
-                && ask.equals(shadowOf((android.app.AlertDialog) d).getMessage().toString())).reduce((a, b) -> b).map(d ->
-                ((android.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick()).get();
+        okOn(dashboard.getString(R.string.AppPushNotificationRegisterMessage));
         settle();
         assertTrue(pref(Constants.keypushtoken).length() > 0);
         assertEquals(DashboardFragment.class, shown(dashboard).getClass());

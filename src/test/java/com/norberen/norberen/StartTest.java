@@ -37,7 +37,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 public class StartTest extends AppTestBase {
 
@@ -159,10 +158,7 @@ public class StartTest extends AppTestBase {
         AppUtils.removeNotificationsFromPrefs(RuntimeEnvironment.getApplication(), Constants.keypushtoken);
         NewDashboardActivity dashboard = Robolectric.buildActivity(NewDashboardActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), NewDashboardActivity.class).putExtras(push())).setup().get();
-        String ask = dashboard.getString(R.string.AppPushNotificationRegisterMessage);
-        ((AlertDialog) ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog
-                && ask.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))).reduce((a, b) -> b).get())
-                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        okOn(dashboard.getString(R.string.AppPushNotificationRegisterMessage));
         settle();
         assertEquals(4, storedNotifications("NB1003").length());
     }

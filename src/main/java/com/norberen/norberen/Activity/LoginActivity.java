@@ -321,14 +321,8 @@ public class LoginActivity extends Activity {
                 }
             } catch (Exception e) {
                 Log.e("MYAPPlication", "exception: str  " + e.toString());
-                final String str = getString(R.string.keyerrortitle);
-                final String message = e.getLocalizedMessage();
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        AppUtils.ShowCustomAlert(context, str, message);
-                    }
-                });
+                String str = getString(R.string.keyerrortitle);
+                AppUtils.ShowCustomAlert(context, str, e.getLocalizedMessage());
                 return jsonObject;
             }
             try {
