@@ -216,7 +216,7 @@ public class MFCalendarView extends LinearLayout
         @Override
         public void run()
         {
-            ((ExpandableHeightGridView)gridview).setExpanded(true);
+            gridview.setExpanded(true);
             calendaradapter.notifyDataSetChanged();
         }
     };

@@ -312,7 +312,7 @@ public class MainActivity extends Activity {
                     directorDegrees = new String[bannerArray.length()];
                     directorMessages = new String[bannerArray.length()];
                     for (int i =0; i<bannerArray.length(); i++) {
-                        JSONObject bannerObj = (JSONObject)bannerArray.getJSONObject(i);
+                        JSONObject bannerObj = bannerArray.getJSONObject(i);
                         bannerObj.has(Constants.keybanneruserpic);
                         if (bannerObj.has(Constants.keybannerusername))
                             directorNames[i] = bannerObj.getString(Constants.keybannerusername);

@@ -164,7 +164,7 @@ public class CustomEventAdapter extends BaseAdapter implements View.OnClickListe
 			bmp = AppUtils.getImageBitmapFromPrefs(activity, eventImageKey);
 			if(bmp==null)
 			{
-				if( Boolean.valueOf(URLUtil.isValidUrl(url))){
+				if( URLUtil.isValidUrl(url)){
 					new DownloadImageTask().execute(toLoad);
 				}
 				else{

@@ -59,7 +59,7 @@ public class ViewPagerAdapter extends PagerAdapter {
         if (bmp == null) {
             // The empty message stays visible while the download runs.
             emptyMessageView.setVisibility(View.VISIBLE);
-            if (Boolean.valueOf(URLUtil.isValidUrl(url))) {
+            if (URLUtil.isValidUrl(url)) {
                 if (AppUtils.isUserOnline(mContext)) {
                     DownloadImage dImageAsync = new DownloadImage();
                     dImageAsync.urlStr = url;

@@ -194,7 +194,6 @@ public class AssignmentDetailFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                String imageUrl = imageUrlStr;
                 String filename = AppUtils.getImageNameFromUrlString(mcontext, imageUrlStr);
                 final Bitmap bitmap = AppUtils.getImageBitmapFromPrefs(mcontext, filename);
                 if (bitmap == null) {

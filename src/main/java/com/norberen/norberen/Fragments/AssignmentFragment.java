@@ -189,8 +189,8 @@ public class AssignmentFragment extends Fragment implements ResponseListener {
 
                                     for (int j = 0; j < storedlength; j++) {
 
-                                        JSONObject existingArray = (JSONObject) tempContainer.get(j);
-                                        String assmntDetailID = existingArray.getString(Constants.keyassignmentdetailid);
+                                        JSONObject existingDetail = tempContainer.get(j);
+                                        String assmntDetailID = existingDetail.getString(Constants.keyassignmentdetailid);
                                         String newID = object.getString(Constants.keyassignmentdetailid);
                                         if (assmntDetailID.equalsIgnoreCase(newID)) {
 

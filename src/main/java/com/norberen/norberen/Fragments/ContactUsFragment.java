@@ -114,10 +114,7 @@ public class ContactUsFragment extends Fragment {
                     downloadImageObject.userImgView=imageView;
                     downloadImageObject.serviceKeyToStore="contactus";
                     downloadImageObject.pBar=progressIndicator;
-                    String baseurlTest =imageUrl;
-
-
-                    downloadImageObject.execute(baseurlTest);
+                    downloadImageObject.execute(imageUrl);
                 }
                 else
                 {

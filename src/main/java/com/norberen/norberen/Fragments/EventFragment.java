@@ -90,7 +90,6 @@ public class EventFragment extends Fragment {
                     ex.printStackTrace();
                 }
                 fragment = new EventDetailFragment();
-                EventDetailFragment eventDetailFragment = (EventDetailFragment) fragment;
                 // The event is handed over through a static field, which must be set before the
                 // detail view is created.
                 EventDetailFragment.tappedEvent = selectedEvent;

@@ -99,7 +99,7 @@ public class NotificationDetailFragment extends Fragment {
                 notificationDescription.setText(notificationDes);
 
                 // A missing attachment flag counts as no attachment.
-                if (Boolean.valueOf(currentNotification.optBoolean(Constants.keyisattachment)) == true) {
+                if (currentNotification.optBoolean(Constants.keyisattachment)) {
 
                     // The file name takes priority over the URL, but a value that is not a valid
                     // URL loads nothing.
@@ -300,7 +300,7 @@ public class NotificationDetailFragment extends Fragment {
                     if (AppUtils.isValidStringValue(str)){
 
                         try {
-                            notId = Integer.parseInt(str.toString());
+                            notId = Integer.parseInt(str);
                         } catch (NumberFormatException nfe) {
                             System.out.println("Could not parse " + nfe);
                         }

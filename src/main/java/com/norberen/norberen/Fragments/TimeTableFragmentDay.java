@@ -67,7 +67,7 @@ public class TimeTableFragmentDay extends Fragment {
             int n = arr.getJSONObject(index).getJSONArray("timetables").length();
 
             for (int i = 0; i < n; i++) {
-                String dayofweek = (String) arr.getJSONObject(index).getString("day");
+                String dayofweek = arr.getJSONObject(index).getString("day");
                 String startTime = (String) arr.getJSONObject(index).getJSONArray("timetables").getJSONObject(i).get("startTime");
                 String endTime = (String) arr.getJSONObject(index).getJSONArray("timetables").getJSONObject(i).get("endTime");
                 String employee = (String) arr.getJSONObject(index).getJSONArray("timetables").getJSONObject(i).get("employeeName");

@@ -79,10 +79,10 @@ public class TransportFragment extends Fragment {
                     // routeId prefers keytransportid and falls back to keyid. With neither key
                     // present, routeId keeps its default.
                     if (transportObject.has(Constants.keytransportid)) {
-                        ((TransportDetailFragment) transportDetailFragment).routeId = transportObject.getInt(Constants.keytransportid);
+                        transportDetailFragment.routeId = transportObject.getInt(Constants.keytransportid);
                     }
                     else if (transportObject.has(Constants.keyid)){
-                        ((TransportDetailFragment) transportDetailFragment).routeId = transportObject.getInt(Constants.keyid);
+                        transportDetailFragment.routeId = transportObject.getInt(Constants.keyid);
                     }
                     // routeid comes only from keytransportid. A row with only keyid leaves it
                     // null, which does not equal "0000", so navigation still happens.
