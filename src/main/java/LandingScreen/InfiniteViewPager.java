@@ -30,10 +30,10 @@ public class InfiniteViewPager extends ViewPager {
 	}
 
 	/**
-	 * Always 0, 1 or 2. It starts at 1 to match the setCurrentItem(1) call in
+	 * Always 0, 1 or 2. It starts at 1 to match the setCurrentItem(PAGE_POSITION_CENTER) call in
 	 * initInfiniteViewPager().
 	 */
-	private int mCurrPosition = 1;
+	private int mCurrPosition = Constants.PAGE_POSITION_CENTER;
 	private OnInfinitePageChangeListener mListener;
 
 	public InfiniteViewPager(Context context) {
@@ -85,7 +85,7 @@ public class InfiniteViewPager extends ViewPager {
 	 * Runs on every setAdapter call. It replaces any page-change listener set earlier.
 	 */
 	private void initInfiniteViewPager() {
-		setCurrentItem(1);
+		setCurrentItem(Constants.PAGE_POSITION_CENTER);
 		OnPageChangeListener listener = new OnPageChangeListener() {
 
 			@Override
@@ -135,26 +135,26 @@ public class InfiniteViewPager extends ViewPager {
 					 * 可以判断翻页的方向：mCurrPosition可能在之前被更新了，变成了0或2.
 					 */
 
-					if (mCurrPosition == 0) {
+					if (mCurrPosition == Constants.PAGE_POSITION_LEFT) {
 						// Order matters: page 1 must move to 2 before page 0 moves onto 1, or the
 						// old middle content is lost. Only then is page 0 refilled for the new
 						// previous indicator.
-						adapter.movePageContents(1, 2);
-						adapter.movePageContents(0, 1);
+						adapter.movePageContents(Constants.PAGE_POSITION_CENTER, Constants.PAGE_POSITION_RIGHT);
+						adapter.movePageContents(Constants.PAGE_POSITION_LEFT, Constants.PAGE_POSITION_CENTER);
 						adapter.setCurrentIndicator(adapter.getPreviousIndicator());
-						adapter.fillPage(0);
-					} else if (mCurrPosition == 2) {
+						adapter.fillPage(Constants.PAGE_POSITION_LEFT);
+					} else if (mCurrPosition == Constants.PAGE_POSITION_RIGHT) {
 						// Mirror of the branch above: 1 moves to 0 before 2 moves onto 1, then
 						// page 2 is refilled for the new next indicator.
-						adapter.movePageContents(1, 0);
-						adapter.movePageContents(2, 1);
+						adapter.movePageContents(Constants.PAGE_POSITION_CENTER, Constants.PAGE_POSITION_LEFT);
+						adapter.movePageContents(Constants.PAGE_POSITION_RIGHT, Constants.PAGE_POSITION_CENTER);
 						adapter.setCurrentIndicator(adapter.getNextIndicator());
-						adapter.fillPage(2);
+						adapter.fillPage(Constants.PAGE_POSITION_RIGHT);
 					}
 
 					// This also runs when a drag ends back on page 1, which only resets the item
 					// with no content change.
-					setCurrentItem(1, false);
+					setCurrentItem(Constants.PAGE_POSITION_CENTER, false);
 				}
 			}
 		};
@@ -191,7 +191,7 @@ public class InfiniteViewPager extends ViewPager {
 		infiniteAdapter.setCurrentIndicator(indicator);
 
 		// All three pages are refilled so none keeps content from the previous indicator.
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < Constants.PAGE_COUNT; i++) {
 			infiniteAdapter.fillPage(i);
 		}
 	}

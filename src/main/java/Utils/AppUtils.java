@@ -815,8 +815,7 @@ public class AppUtils {
         String encodedImage = null;
         if (bmpImageBitmap != null) {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
-            // JPEG at quality 100 drops any transparency. getImageBitmapFromPrefs decodes with
-            // flag 0, which equals Base64.DEFAULT.
+            // JPEG at quality 100 drops any transparency.
             bmpImageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
             byte[] byte_arr = stream.toByteArray();
             encodedImage = Base64.encodeToString(byte_arr, Base64.DEFAULT);
@@ -890,7 +889,7 @@ public class AppUtils {
         // Missing or empty data gives null. Invalid Base64 throws, and bytes that are not an image
         // give null.
         if (encodedimage != null && !encodedimage.equalsIgnoreCase("")) {
-            byte[] decodedByte = Base64.decode(encodedimage, 0);
+            byte[] decodedByte = Base64.decode(encodedimage, Base64.DEFAULT);
             userImage = BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
         }
         return userImage;

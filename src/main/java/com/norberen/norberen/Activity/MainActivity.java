@@ -364,8 +364,7 @@ public class MainActivity extends Activity {
             registerButton.setText(R.string.ContinueWithSchool);
         } else {
             registerButton.setText(R.string.ExploreiScola);
-            // Color 0 gives a fully transparent background.
-            registerButton.setBackgroundColor(0);
+            registerButton.setBackgroundColor(Color.TRANSPARENT);
             registerButton.setTextColor(Color.BLACK);
         }
         registerButton.setAlpha((float) 0.8);
