@@ -50,10 +50,10 @@ public class DownloadImage extends AsyncTask<String, String, Bitmap> {
         // Removes every '(', ')', ',' and space, so "a (1).jpg" becomes "a1.jpg". The image and
         // file names below are derived from this changed urlStr.
         urlStr = urlStr.replaceAll("[(, )]","");
-        HttpGet httppost = new HttpGet(urlStr);
+        HttpGet httpget = new HttpGet(urlStr);
         String mTitle = mContext.getString(R.string.keyerrortitle);
         try {
-            HttpEntity responseEntity = client.execute(httppost).getEntity();
+            HttpEntity responseEntity = client.execute(httpget).getEntity();
             // Reads the whole body into memory before decoding.
             BufferedHttpEntity bufferedEntity = new BufferedHttpEntity(responseEntity);
             // decodeStream returns null for data that is not an image, and that leads to the error

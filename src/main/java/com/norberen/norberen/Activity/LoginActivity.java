@@ -352,8 +352,8 @@ public class LoginActivity extends Activity {
 
                             // The pattern gives the full month name, the day, the year and a
                             // 12-hour time with an AM/PM marker.
-                            String Date = DateFormat.format("MMMM d, yyyy hh:mm aa", (new Date()).getTime()).toString();
-                            AppUtils.storeValueInSharedPrefWithKey(context, Date, Constants.keylastupdated);
+                            String lastUpdated = DateFormat.format("MMMM d, yyyy hh:mm aa", (new Date()).getTime()).toString();
+                            AppUtils.storeValueInSharedPrefWithKey(context, lastUpdated, Constants.keylastupdated);
 
                             //Login successful store user name in preferences
                             SharedPreferences sharedPreferences = context.getSharedPreferences("UserPreferences", MODE_PRIVATE);

@@ -129,9 +129,9 @@ public class MainActivity extends Activity {
                         FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(MainActivity.this,
                             new OnSuccessListener<InstanceIdResult>() {
                                 @Override
-                                public void onSuccess(InstanceIdResult authResult) {
+                                public void onSuccess(InstanceIdResult instanceIdResult) {
                                     // Get new Instance ID token
-                                    String newToken = authResult.getToken();
+                                    String newToken = instanceIdResult.getToken();
                                     // The listener is registered with this activity, so the Task
                                     // API drops it once the activity stops and a late result is
                                     // not delivered.
@@ -412,8 +412,8 @@ public class MainActivity extends Activity {
                 int i = modThis(Integer.parseInt(String.valueOf(bean)), pageCount);
                 currentPage = i;
                 // reset the colours then indicate just the one that's current
-                for (int i2 = 0; i2 < pageCount; i2++) {
-                    int id = getResources().getIdentifier("idoffset_" + i2, "id", getPackageName());
+                for (int j = 0; j < pageCount; j++) {
+                    int id = getResources().getIdentifier("idoffset_" + j, "id", getPackageName());
                     ImageView dot = (ImageView) findViewById(id);
                     dot.setImageDrawable(whiteDot);
                     dot.setColorFilter(new LightingColorFilter(0xFFFFFFFF, Constants.primaryWhiteColour));
@@ -555,8 +555,8 @@ public class MainActivity extends Activity {
                 nameView.setText(directorName);
 
                 String directorDegree = i<directorDegrees.length?directorDegrees[i]:null;
-                TextView designationView = (TextView) itemView.findViewById(R.id.landingPageDirectorDegree);
-                designationView.setText(directorDegree);
+                TextView degreeView = (TextView) itemView.findViewById(R.id.landingPageDirectorDegree);
+                degreeView.setText(directorDegree);
 
                 String directorMessage = i<directorMessages.length?directorMessages[i]:null;
                 TextView messageView = (TextView) itemView.findViewById(R.id.bannerViewMessage);

@@ -271,11 +271,11 @@ public class NewDashboardActivity extends AppCompatActivity implements Navigatio
         FragmentManager fm = getSupportFragmentManager();
         //This will give you back stack count
         int count = fm.getBackStackEntryCount();
-        int test1 = count - 1;
+        int topIndex = count - 1;
         // Entry names are the tags passed to addToBackStack in displaySelectedScreen. These string
         // checks must stay equal to those tags.
         if (count != 0) {
-            FragmentManager.BackStackEntry backEntry = getSupportFragmentManager().getBackStackEntryAt(test1);
+            FragmentManager.BackStackEntry backEntry = getSupportFragmentManager().getBackStackEntryAt(topIndex);
             String str = backEntry.getName();
             // The dashboard on top never calls super, so back never finishes the activity from
             // here. An empty back stack is ignored the same way.

@@ -97,7 +97,7 @@ Context context=null;
      */
     public void storeNotificationMessageToPreferences(Bundle extras)
     {
-    	Context context2=this.getApplicationContext();
+    	Context appContext=this.getApplicationContext();
     	
     	String title=extras.getString("title");
 		   if(title!=null)
@@ -127,7 +127,7 @@ Context context=null;
 	        int totalSize=0;
 	        try 
 	        {
-		       	notificationsArray=AppUtils.getJsonArrayFromPreferencesForKey(context2, Constants.keynotifications);
+		       	notificationsArray=AppUtils.getJsonArrayFromPreferencesForKey(appContext, Constants.keynotifications);
 		    	totalSize=notificationsArray.length(); 
 	    	  // Non-empty stored list: the loop stops at the first entry with the same id as
 	    	  // notificationId, adding nothing. It appends the new entry after the last stored
@@ -139,22 +139,22 @@ Context context=null;
 		    	    JSONObject object=notificationsArray.getJSONObject(a);
 		    	    if(object!=null)
 		    	    {
-		    	    	String idvalue2=null;
+		    	    	String storedId=null;
 		    	    	
 		    	    	// A stored entry's id is read from keyid first, then keynotificationid.
 		    	    	if(object.has(Constants.keyid))
 		    	    	{
-		    	    		idvalue2=object.getString(Constants.keyid);
+		    	    		storedId=object.getString(Constants.keyid);
 		    	    	}
 		    	    	else if(object.has(Constants.keynotificationid))
 		    	    	{
-		    	    		idvalue2=object.getString(Constants.keynotificationid);
+		    	    		storedId=object.getString(Constants.keynotificationid);
 		    	    	}
 		    	    	
 		    	    	
 		    	    	// Ids are compared ignoring case. A matching entry means the push is
 		    	    	// already stored.
-		    	    	if(idvalue2.equalsIgnoreCase(notificationId))
+		    	    	if(storedId.equalsIgnoreCase(notificationId))
 		    	    	{
 		    	    		break;
 		    	    	}
@@ -251,7 +251,7 @@ Context context=null;
 	        // Runs even after an exception in the try block, writing back the array in whatever
 	        // state it was left.
 	        AppUtils.updateArrayValuesToPreferences(notificationsArray,Constants.keynotifications,
-    				context2);
+    				appContext);
         }
     }
     

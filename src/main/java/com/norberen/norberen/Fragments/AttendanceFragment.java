@@ -126,10 +126,10 @@ public class AttendanceFragment extends Fragment {
                     }
                     // Detaching and re-attaching recreates this fragment's view. That only works
                     // if the fragment was added with the tag "AttendanceFragment".
-                    Fragment fragmentTag = getActivity().getSupportFragmentManager().findFragmentByTag("AttendanceFragment");
+                    Fragment attendanceFragment = getActivity().getSupportFragmentManager().findFragmentByTag("AttendanceFragment");
                     FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
-                    ft.detach(fragmentTag);
-                    ft.attach(fragmentTag);
+                    ft.detach(attendanceFragment);
+                    ft.attach(attendanceFragment);
                     ft.commitAllowingStateLoss();
 
 
@@ -226,15 +226,15 @@ public class AttendanceFragment extends Fragment {
                 {
 
                     try {
-                        JSONArray holidayAttandanceArray = singleMonthObject.getJSONArray(Constants.keyleaveat);
+                        JSONArray leaveAttandanceArray = singleMonthObject.getJSONArray(Constants.keyleaveat);
 
 
-                        int holidayAttandanceCount=holidayAttandanceArray.length();
-                        if(holidayAttandanceCount > 0)
+                        int leaveAttandanceCount=leaveAttandanceArray.length();
+                        if(leaveAttandanceCount > 0)
                         {
-                            for(int i = 0; i < holidayAttandanceCount;i++)
+                            for(int i = 0; i < leaveAttandanceCount;i++)
                             {
-                                String date=holidayAttandanceArray.getString(i);
+                                String date=leaveAttandanceArray.getString(i);
                                 leaveDayArrayList.add(date);
                             }
                             break;

@@ -166,10 +166,10 @@ public class CommunicationFragment extends Fragment {
                         needToUpdate = false;
                         // Relies on the fragment having been added with the tag
                         // "CommunicationFragment".
-                        Fragment fragmentTag = getActivity().getSupportFragmentManager().findFragmentByTag("CommunicationFragment");
+                        Fragment communicationFragment = getActivity().getSupportFragmentManager().findFragmentByTag("CommunicationFragment");
                         FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
-                        ft.detach(fragmentTag);
-                        ft.attach(fragmentTag);
+                        ft.detach(communicationFragment);
+                        ft.attach(communicationFragment);
                         ft.commitAllowingStateLoss();
                     }
 

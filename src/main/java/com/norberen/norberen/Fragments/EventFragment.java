@@ -61,7 +61,7 @@ public class EventFragment extends Fragment {
         }
         // The list is built only from data cached in preferences. A network refresh happens only
         // on pull-to-refresh.
-        feedValuesFromSDCard();
+        feedEventData();
         CustomEventAdapter adapter = new CustomEventAdapter(getActivity(), eventList);
         ListView listView=(ListView)rootView.findViewById(R.id.listViewEvent);
         listView.setAdapter(adapter);
@@ -108,7 +108,7 @@ public class EventFragment extends Fragment {
             getFragmentManager().popBackStack();
         }
     }
-    private void feedValuesFromSDCard(){
+    private void feedEventData(){
         try {
             JSONArray eventArray = AppUtils.getJsonArrayFromPreferencesForKey(mcontext, Constants.keyevents);
             ListModel listModel = null;
@@ -173,7 +173,7 @@ public class EventFragment extends Fragment {
                 }
             });
             downloadDataFromUrl.urlStr = urlStr;
-            // The result is stored under the same key that feedValuesFromSDCard reads.
+            // The result is stored under the same key that feedEventData reads.
             downloadDataFromUrl.serviceKeyToStore = Constants.keyevents;
             downloadDataFromUrl.mContext = mcontext;
             downloadDataFromUrl.mActivity = getActivity();

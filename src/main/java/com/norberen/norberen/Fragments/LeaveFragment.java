@@ -353,14 +353,14 @@ public class LeaveFragment extends Fragment {
                         fragTransaction.commitAllowingStateLoss();
                     }
                 };
-                SendPostRequestToServer downloadDataFromUrl = new SendPostRequestToServer(
+                SendPostRequestToServer uploadObject = new SendPostRequestToServer(
                         responseListener);
-                downloadDataFromUrl.urlStr = leaveUrl;
-                downloadDataFromUrl.serviceKeyToStore= Constants.keynotificationtypeleave;
-                downloadDataFromUrl.mContext= mcontext;
-                downloadDataFromUrl.postString= postString;
-                downloadDataFromUrl.msgString= getString(R.string.LeaveRequestLoadingMessage);
-                downloadDataFromUrl.execute(leaveUrl);
+                uploadObject.urlStr = leaveUrl;
+                uploadObject.serviceKeyToStore= Constants.keynotificationtypeleave;
+                uploadObject.mContext= mcontext;
+                uploadObject.postString= postString;
+                uploadObject.msgString= getString(R.string.LeaveRequestLoadingMessage);
+                uploadObject.execute(leaveUrl);
                 startDateField.getText().clear();
                 endDateField.getText().clear();
                 bodyField.getText().clear();
