@@ -178,11 +178,11 @@ public class NotificationFragment extends Fragment {
                     if (!isAdded()) {
                         return;
                     }
-                    Fragment Fragmt = getActivity().getSupportFragmentManager().findFragmentByTag("NotificationFragment");
-                    final FragmentTransaction Ft = getActivity().getSupportFragmentManager().beginTransaction();
-                    Ft.detach(Fragmt);
-                    Ft.attach(Fragmt);
-                    Ft.commitAllowingStateLoss();
+                    Fragment notificationFragment = getActivity().getSupportFragmentManager().findFragmentByTag("NotificationFragment");
+                    final FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+                    ft.detach(notificationFragment);
+                    ft.attach(notificationFragment);
+                    ft.commitAllowingStateLoss();
                 }
             });
 
@@ -462,11 +462,11 @@ public class NotificationFragment extends Fragment {
             notificationScreenAdapter.notifyDataSetChanged();
         } else {
 
-            DashboardFragment BackFrag =  new DashboardFragment();
+            DashboardFragment dashboardFragment =  new DashboardFragment();
             FragmentTransaction fragmentTransaction = this.getActivity().getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.add(BackFrag, "DashboardFragment");
+            fragmentTransaction.add(dashboardFragment, "DashboardFragment");
             fragmentTransaction.addToBackStack("DashboardFragment");
-            fragmentTransaction.replace(R.id.content_frame, BackFrag, "DashboardFragment");
+            fragmentTransaction.replace(R.id.content_frame, dashboardFragment, "DashboardFragment");
             fragmentTransaction.commit();
         }
     }
